@@ -1,0 +1,5 @@
+package com.jalrolix.biometrics.signature.helpers;
+
+interface BooleanResultListener {
+    void onResult(Boolean value);
+}

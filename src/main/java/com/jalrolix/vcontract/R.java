@@ -1,0 +1,487 @@
+package com.jalrolix.vcontract;
+
+public final class R {
+
+    public static final class array {
+        public static int com_google_firebase_crashlytics_build_ids_arch = 0x7f030003;
+        public static int com_google_firebase_crashlytics_build_ids_build_id = 0x7f030004;
+        public static int com_google_firebase_crashlytics_build_ids_lib = 0x7f030005;
+
+        private array() {
+        }
+    }
+
+    public static final class color {
+        public static int notification = 0x7f06046b;
+
+        private color() {
+        }
+    }
+
+    public static final class drawable {
+        public static int logo = 0x7f08012f;
+        public static int node_modules_openspacelabs_reactnativezoomableview_src_assets_pin = 0x7f08016c;
+        public static int node_modules_reactnativecalendars_src_calendar_img_next = 0x7f08016d;
+        public static int node_modules_reactnativecalendars_src_calendar_img_previous = 0x7f08016e;
+        public static int node_modules_reactnativecalendars_src_img_down = 0x7f08016f;
+        public static int node_modules_reactnativecalendars_src_img_up = 0x7f080170;
+        public static int node_modules_reactnativedropdownpicker_src_themes_dark_icons_arrowdown = 0x7f080171;
+        public static int node_modules_reactnativedropdownpicker_src_themes_dark_icons_arrowup = 0x7f080172;
+        public static int node_modules_reactnativedropdownpicker_src_themes_dark_icons_close = 0x7f080173;
+        public static int node_modules_reactnativedropdownpicker_src_themes_dark_icons_tick = 0x7f080174;
+        public static int node_modules_reactnativedropdownpicker_src_themes_light_icons_arrowdown = 0x7f080175;
+        public static int node_modules_reactnativedropdownpicker_src_themes_light_icons_arrowup = 0x7f080176;
+        public static int node_modules_reactnativedropdownpicker_src_themes_light_icons_close = 0x7f080177;
+        public static int node_modules_reactnativedropdownpicker_src_themes_light_icons_tick = 0x7f080178;
+        public static int node_modules_reactnativeelementdropdown_src_assets_close = 0x7f080179;
+        public static int node_modules_reactnativeelementdropdown_src_assets_down = 0x7f08017a;
+        public static int node_modules_reactnativenetworklogger_lib_module_components_images_close = 0x7f08017b;
+        public static int node_modules_reactnativenetworklogger_lib_module_components_images_filter = 0x7f08017c;
+        public static int node_modules_reactnativenetworklogger_lib_module_components_images_more = 0x7f08017d;
+        public static int node_modules_reactnativenetworklogger_lib_module_components_images_search = 0x7f08017e;
+        public static int node_modules_reactnativenetworklogger_lib_module_components_images_share = 0x7f08017f;
+        public static int node_modules_reactnavigation_elements_lib_module_assets_backicon = 0x7f080180;
+        public static int node_modules_reactnavigation_elements_lib_module_assets_backiconmask = 0x7f080181;
+        public static int node_modules_reactnavigation_elements_lib_module_assets_clearicon = 0x7f080182;
+        public static int node_modules_reactnavigation_elements_lib_module_assets_closeicon = 0x7f080183;
+        public static int node_modules_reactnavigation_elements_lib_module_assets_searchicon = 0x7f080184;
+        public static int rn_edit_text_material = 0x7f080197;
+        public static int src_asset_above = 0x7f08019a;
+        public static int src_asset_acceptnew = 0x7f08019b;
+        public static int src_asset_addcustomer = 0x7f08019c;
+        public static int src_asset_alert = 0x7f08019d;
+        public static int src_asset_apple_signin = 0x7f08019e;
+        public static int src_asset_arrow_down = 0x7f08019f;
+        public static int src_asset_arrow_left = 0x7f0801a0;
+        public static int src_asset_arrow_more = 0x7f0801a1;
+        public static int src_asset_arrow_right_red = 0x7f0801a2;
+        public static int src_asset_arrowright = 0x7f0801a3;
+        public static int src_asset_attachment = 0x7f0801a4;
+        public static int src_asset_avatademo = 0x7f0801a5;
+        public static int src_asset_backcustomer = 0x7f0801a6;
+        public static int src_asset_backgroundheader = 0x7f0801a7;
+        public static int src_asset_bell = 0x7f0801a8;
+        public static int src_asset_bell_filled = 0x7f0801a9;
+        public static int src_asset_below = 0x7f0801aa;
+        public static int src_asset_bmp = 0x7f0801ab;
+        public static int src_asset_book = 0x7f0801ac;
+        public static int src_asset_buildingsalt = 0x7f0801ad;
+        public static int src_asset_buildingsalt_filled = 0x7f0801ae;
+        public static int src_asset_calendar = 0x7f0801af;
+        public static int src_asset_calendar_v2 = 0x7f0801b0;
+        public static int src_asset_cameraprofile = 0x7f0801b1;
+        public static int src_asset_center = 0x7f0801b2;
+        public static int src_asset_change_image_sign = 0x7f0801b3;
+        public static int src_asset_changeowner = 0x7f0801b4;
+        public static int src_asset_chartpie = 0x7f0801b5;
+        public static int src_asset_chartpie_filled = 0x7f0801b6;
+        public static int src_asset_check = 0x7f0801b7;
+        public static int src_asset_check_v2 = 0x7f0801b8;
+        public static int src_asset_checkbox = 0x7f0801b9;
+        public static int src_asset_checkbox1 = 0x7f0801ba;
+        public static int src_asset_checkboxnot = 0x7f0801bb;
+        public static int src_asset_checkcloudca = 0x7f0801bc;
+        public static int src_asset_checked_img = 0x7f0801bd;
+        public static int src_asset_checkekyc = 0x7f0801be;
+        public static int src_asset_checkmark = 0x7f0801bf;
+        public static int src_asset_chevron = 0x7f0801c0;
+        public static int src_asset_chevron_down = 0x7f0801c1;
+        public static int src_asset_chevrondown = 0x7f0801c2;
+        public static int src_asset_chevronup = 0x7f0801c3;
+        public static int src_asset_choose_another_method = 0x7f0801c4;
+        public static int src_asset_chopmat = 0x7f0801c5;
+        public static int src_asset_clear = 0x7f0801c6;
+        public static int src_asset_clock = 0x7f0801c7;
+        public static int src_asset_close = 0x7f0801c8;
+        public static int src_asset_close_x = 0x7f0801c9;
+        public static int src_asset_close_x_circle = 0x7f0801ca;
+        public static int src_asset_cn = 0x7f0801cb;
+        public static int src_asset_configsign = 0x7f0801cc;
+        public static int src_asset_contract1new = 0x7f0801cd;
+        public static int src_asset_contract2new = 0x7f0801ce;
+        public static int src_asset_contract3new = 0x7f0801cf;
+        public static int src_asset_crossmark = 0x7f0801d0;
+        public static int src_asset_customermenu = 0x7f0801d1;
+        public static int src_asset_delete = 0x7f0801d2;
+        public static int src_asset_delete_v2 = 0x7f0801d3;
+        public static int src_asset_deletecontract = 0x7f0801d4;
+        public static int src_asset_deletecustomer = 0x7f0801d5;
+        public static int src_asset_disabledeletecustomer = 0x7f0801d6;
+        public static int src_asset_doc = 0x7f0801d7;
+        public static int src_asset_docx = 0x7f0801d8;
+        public static int src_asset_download = 0x7f0801d9;
+        public static int src_asset_download_v2 = 0x7f0801da;
+        public static int src_asset_downloadcustomer = 0x7f0801db;
+        public static int src_asset_downloadptk = 0x7f0801dc;
+        public static int src_asset_draw = 0x7f0801dd;
+        public static int src_asset_edit = 0x7f0801de;
+        public static int src_asset_edit_profile_close = 0x7f0801df;
+        public static int src_asset_edit_profile_confirminformation = 0x7f0801e0;
+        public static int src_asset_edit_profile_next = 0x7f0801e1;
+        public static int src_asset_editcustomer = 0x7f0801e2;
+        public static int src_asset_editdetail = 0x7f0801e3;
+        public static int src_asset_editimage = 0x7f0801e4;
+        public static int src_asset_editprofile = 0x7f0801e5;
+        public static int src_asset_eml = 0x7f0801e6;
+        public static int src_asset_empty_result = 0x7f0801e7;
+        public static int src_asset_enterprise = 0x7f0801e8;
+        public static int src_asset_error_circle = 0x7f0801e9;
+        public static int src_asset_errorimage = 0x7f0801ea;
+        public static int src_asset_es = 0x7f0801eb;
+        public static int src_asset_exclamation = 0x7f0801ec;
+        public static int src_asset_expand = 0x7f0801ed;
+        public static int src_asset_eye = 0x7f0801ee;
+        public static int src_asset_fail = 0x7f0801ef;
+        public static int src_asset_file_illus = 0x7f0801f0;
+        public static int src_asset_file_plus = 0x7f0801f1;
+        public static int src_asset_fileaddillus = 0x7f0801f2;
+        public static int src_asset_filelock = 0x7f0801f3;
+        public static int src_asset_filter = 0x7f0801f4;
+        public static int src_asset_filter_list = 0x7f0801f5;
+        public static int src_asset_filtersearch = 0x7f0801f6;
+        public static int src_asset_flash = 0x7f0801f7;
+        public static int src_asset_forward = 0x7f0801f8;
+        public static int src_asset_group = 0x7f0801f9;
+        public static int src_asset_handclick = 0x7f0801fa;
+        public static int src_asset_handclickhorizontal = 0x7f0801fb;
+        public static int src_asset_home = 0x7f0801fc;
+        public static int src_asset_home_filled = 0x7f0801fd;
+        public static int src_asset_ic_accept = 0x7f0801fe;
+        public static int src_asset_ic_apple = 0x7f0801ff;
+        public static int src_asset_ic_arrow_right = 0x7f080200;
+        public static int src_asset_ic_arrowright = 0x7f080201;
+        public static int src_asset_ic_back = 0x7f080202;
+        public static int src_asset_ic_birthday = 0x7f080203;
+        public static int src_asset_ic_building = 0x7f080204;
+        public static int src_asset_ic_calendar = 0x7f080205;
+        public static int src_asset_ic_call = 0x7f080206;
+        public static int src_asset_ic_cancel_flow = 0x7f080207;
+        public static int src_asset_ic_check_mark_circle = 0x7f080208;
+        public static int src_asset_ic_check_menu = 0x7f080209;
+        public static int src_asset_ic_checked = 0x7f08020a;
+        public static int src_asset_ic_cho_ky_duyet = 0x7f08020b;
+        public static int src_asset_ic_cho_ky_nhay = 0x7f08020c;
+        public static int src_asset_ic_cho_phe_duyet = 0x7f08020d;
+        public static int src_asset_ic_cho_xac_nhan = 0x7f08020e;
+        public static int src_asset_ic_close_menu = 0x7f08020f;
+        public static int src_asset_ic_contact = 0x7f080210;
+        public static int src_asset_ic_copy_message = 0x7f080211;
+        public static int src_asset_ic_date = 0x7f080212;
+        public static int src_asset_ic_digitized_capacity = 0x7f080213;
+        public static int src_asset_ic_doc = 0x7f080214;
+        public static int src_asset_ic_download = 0x7f080215;
+        public static int src_asset_ic_drawer_menu = 0x7f080216;
+        public static int src_asset_ic_dropdown = 0x7f080217;
+        public static int src_asset_ic_edit_contract = 0x7f080218;
+        public static int src_asset_ic_ekyc = 0x7f080219;
+        public static int src_asset_ic_ekyc_advanced = 0x7f08021a;
+        public static int src_asset_ic_external = 0x7f08021b;
+        public static int src_asset_ic_eye_off = 0x7f08021c;
+        public static int src_asset_ic_facebook = 0x7f08021d;
+        public static int src_asset_ic_faceid = 0x7f08021e;
+        public static int src_asset_ic_fingerprint = 0x7f08021f;
+        public static int src_asset_ic_google = 0x7f080220;
+        public static int src_asset_ic_hotline = 0x7f080221;
+        public static int src_asset_ic_identification = 0x7f080222;
+        public static int src_asset_ic_info_error = 0x7f080223;
+        public static int src_asset_ic_internal = 0x7f080224;
+        public static int src_asset_ic_link = 0x7f080225;
+        public static int src_asset_ic_location = 0x7f080226;
+        public static int src_asset_ic_message_account = 0x7f080227;
+        public static int src_asset_ic_mysign = 0x7f080228;
+        public static int src_asset_ic_negotiate_contract = 0x7f080229;
+        public static int src_asset_ic_nhap = 0x7f08022a;
+        public static int src_asset_ic_num_of_contract = 0x7f08022b;
+        public static int src_asset_ic_personal = 0x7f08022c;
+        public static int src_asset_ic_plus = 0x7f08022d;
+        public static int src_asset_ic_product = 0x7f08022e;
+        public static int src_asset_ic_question = 0x7f08022f;
+        public static int src_asset_ic_radio_checked = 0x7f080230;
+        public static int src_asset_ic_radio_unchecked = 0x7f080231;
+        public static int src_asset_ic_red_plus = 0x7f080232;
+        public static int src_asset_ic_redo = 0x7f080233;
+        public static int src_asset_ic_refresh = 0x7f080234;
+        public static int src_asset_ic_reload = 0x7f080235;
+        public static int src_asset_ic_reply_message = 0x7f080236;
+        public static int src_asset_ic_reselect = 0x7f080237;
+        public static int src_asset_ic_search = 0x7f080238;
+        public static int src_asset_ic_select_owner = 0x7f080239;
+        public static int src_asset_ic_selected_owner = 0x7f08023a;
+        public static int src_asset_ic_send_attachment = 0x7f08023b;
+        public static int src_asset_ic_send_messsage = 0x7f08023c;
+        public static int src_asset_ic_sex = 0x7f08023d;
+        public static int src_asset_ic_tick_green = 0x7f08023e;
+        public static int src_asset_ic_transfer_initials = 0x7f08023f;
+        public static int src_asset_ic_trash = 0x7f080240;
+        public static int src_asset_ic_unchecked = 0x7f080241;
+        public static int src_asset_ic_user = 0x7f080242;
+        public static int src_asset_ic_verify_fail = 0x7f080243;
+        public static int src_asset_ic_view_more = 0x7f080244;
+        public static int src_asset_ic_vneid = 0x7f080245;
+        public static int src_asset_ic_vneid_card_back_scan_bg = 0x7f080246;
+        public static int src_asset_ic_vneid_card_scan_bg = 0x7f080247;
+        public static int src_asset_ic_vneid_face_scan_bg = 0x7f080248;
+        public static int src_asset_ic_vneid_scan_line = 0x7f080249;
+        public static int src_asset_ic_vneid_verifying = 0x7f08024a;
+        public static int src_asset_ic_zalo = 0x7f08024b;
+        public static int src_asset_icadd = 0x7f08024c;
+        public static int src_asset_iccancel = 0x7f08024d;
+        public static int src_asset_iccopy = 0x7f08024e;
+        public static int src_asset_icfull = 0x7f08024f;
+        public static int src_asset_icminus = 0x7f080250;
+        public static int src_asset_icon_apartment = 0x7f080251;
+        public static int src_asset_icon_camera = 0x7f080252;
+        public static int src_asset_icon_chua_dinh_danh = 0x7f080253;
+        public static int src_asset_icon_contract = 0x7f080254;
+        public static int src_asset_icon_da_dinh_danh = 0x7f080255;
+        public static int src_asset_icon_document = 0x7f080256;
+        public static int src_asset_icon_download = 0x7f080257;
+        public static int src_asset_icon_error1 = 0x7f080258;
+        public static int src_asset_icon_info = 0x7f080259;
+        public static int src_asset_icon_next = 0x7f08025a;
+        public static int src_asset_icon_next2 = 0x7f08025b;
+        public static int src_asset_icon_num_of_document_1mb = 0x7f08025c;
+        public static int src_asset_icon_pdf = 0x7f08025d;
+        public static int src_asset_icon_phe = 0x7f08025e;
+        public static int src_asset_icon_success = 0x7f08025f;
+        public static int src_asset_icon_tag = 0x7f080260;
+        public static int src_asset_icon_thiet_yeu = 0x7f080261;
+        public static int src_asset_icon_tich = 0x7f080262;
+        public static int src_asset_icon_toasta = 0x7f080263;
+        public static int src_asset_icon_trash = 0x7f080264;
+        public static int src_asset_icon_tu_choi = 0x7f080265;
+        public static int src_asset_icon_x = 0x7f080266;
+        public static int src_asset_iconadd = 0x7f080267;
+        public static int src_asset_iconback = 0x7f080268;
+        public static int src_asset_iconcontract = 0x7f080269;
+        public static int src_asset_icondown = 0x7f08026a;
+        public static int src_asset_iconeye = 0x7f08026b;
+        public static int src_asset_iconhide = 0x7f08026c;
+        public static int src_asset_iconminimenu = 0x7f08026d;
+        public static int src_asset_icons_addnewimage = 0x7f08026e;
+        public static int src_asset_icons_arrorright = 0x7f08026f;
+        public static int src_asset_icons_arrowrightrounded = 0x7f080270;
+        public static int src_asset_icons_avatar = 0x7f080271;
+        public static int src_asset_icons_biometric = 0x7f080272;
+        public static int src_asset_icons_changepass = 0x7f080273;
+        public static int src_asset_icons_check = 0x7f080274;
+        public static int src_asset_icons_chevron_left = 0x7f080275;
+        public static int src_asset_icons_chevrondown = 0x7f080276;
+        public static int src_asset_icons_chevronright = 0x7f080277;
+        public static int src_asset_icons_chuyen_ky_nhay = 0x7f080278;
+        public static int src_asset_icons_configuration = 0x7f080279;
+        public static int src_asset_icons_customercategory = 0x7f08027a;
+        public static int src_asset_icons_document = 0x7f08027b;
+        public static int src_asset_icons_forwardshared = 0x7f08027c;
+        public static int src_asset_icons_ic_book = 0x7f08027d;
+        public static int src_asset_icons_ic_tick_green = 0x7f08027e;
+        public static int src_asset_icons_icgrantingcontractnumbers = 0x7f08027f;
+        public static int src_asset_icons_icon_notification = 0x7f080280;
+        public static int src_asset_icons_iconcheckrounded = 0x7f080281;
+        public static int src_asset_icons_iconclose = 0x7f080282;
+        public static int src_asset_icons_icondashboardcontract = 0x7f080283;
+        public static int src_asset_icons_icondashboarddocument = 0x7f080284;
+        public static int src_asset_icons_icondashboardsms = 0x7f080285;
+        public static int src_asset_icons_icondashboardstorage = 0x7f080286;
+        public static int src_asset_icons_icondosignflow = 0x7f080287;
+        public static int src_asset_icons_iconedit = 0x7f080288;
+        public static int src_asset_icons_iconfaceid = 0x7f080289;
+        public static int src_asset_icons_iconfacereg = 0x7f08028a;
+        public static int src_asset_icons_iconfile = 0x7f08028b;
+        public static int src_asset_icons_iconforwareddocument = 0x7f08028c;
+        public static int src_asset_icons_iconhuyluong = 0x7f08028d;
+        public static int src_asset_icons_iconinitialeddocument = 0x7f08028e;
+        public static int src_asset_icons_iconkyduyet = 0x7f08028f;
+        public static int src_asset_icons_iconkynhay = 0x7f080290;
+        public static int src_asset_icons_iconmyauthorizationdocument = 0x7f080291;
+        public static int src_asset_icons_iconmydocumentcreate = 0x7f080292;
+        public static int src_asset_icons_iconnotification = 0x7f080293;
+        public static int src_asset_icons_iconreceivedfrompartner = 0x7f080294;
+        public static int src_asset_icons_iconsigneddocument = 0x7f080295;
+        public static int src_asset_icons_iconstampeddocument = 0x7f080296;
+        public static int src_asset_icons_icontuchoiky = 0x7f080297;
+        public static int src_asset_icons_iconusersetting = 0x7f080298;
+        public static int src_asset_icons_icthreedot = 0x7f080299;
+        public static int src_asset_icons_info = 0x7f08029a;
+        public static int src_asset_icons_info_circle = 0x7f08029b;
+        public static int src_asset_icons_infouser = 0x7f08029c;
+        public static int src_asset_icons_log_out = 0x7f08029d;
+        public static int src_asset_icons_morehorizontal = 0x7f08029e;
+        public static int src_asset_icons_moreoption = 0x7f08029f;
+        public static int src_asset_icons_pen = 0x7f0802a0;
+        public static int src_asset_icons_reddot = 0x7f0802a1;
+        public static int src_asset_icons_signconfig = 0x7f0802a2;
+        public static int src_asset_icons_stamp = 0x7f0802a3;
+        public static int src_asset_icons_statistical = 0x7f0802a4;
+        public static int src_asset_icons_swapuser = 0x7f0802a5;
+        public static int src_asset_icons_zoomin = 0x7f0802a6;
+        public static int src_asset_icons_zoomout = 0x7f0802a7;
+        public static int src_asset_iconsearch = 0x7f0802a8;
+        public static int src_asset_iconsohoa = 0x7f0802a9;
+        public static int src_asset_iconstatus = 0x7f0802aa;
+        public static int src_asset_iconstorage = 0x7f0802ab;
+        public static int src_asset_icopeninbrowser = 0x7f0802ac;
+        public static int src_asset_icselectimage = 0x7f0802ad;
+        public static int src_asset_icuser = 0x7f0802ae;
+        public static int src_asset_id_card = 0x7f0802af;
+        public static int src_asset_image_default = 0x7f0802b0;
+        public static int src_asset_image_sign = 0x7f0802b1;
+        public static int src_asset_imagebacklogin = 0x7f0802b2;
+        public static int src_asset_imagefill = 0x7f0802b3;
+        public static int src_asset_imagelayout = 0x7f0802b4;
+        public static int src_asset_images_checkbox_checked = 0x7f0802b5;
+        public static int src_asset_images_checkbox_unchecked = 0x7f0802b6;
+        public static int src_asset_images_icclear = 0x7f0802b7;
+        public static int src_asset_images_icselectimage = 0x7f0802b8;
+        public static int src_asset_images_icsignal = 0x7f0802b9;
+        public static int src_asset_imageuser = 0x7f0802ba;
+        public static int src_asset_img_placeholder_face = 0x7f0802bb;
+        public static int src_asset_img_placeholder_front = 0x7f0802bc;
+        public static int src_asset_img_placeholder_id_back = 0x7f0802bd;
+        public static int src_asset_info_red = 0x7f0802be;
+        public static int src_asset_info_tooltip = 0x7f0802bf;
+        public static int src_asset_itemadd = 0x7f0802c0;
+        public static int src_asset_itemsignature = 0x7f0802c1;
+        public static int src_asset_jpg = 0x7f0802c2;
+        public static int src_asset_kynhaynew = 0x7f0802c3;
+        public static int src_asset_lampcharge = 0x7f0802c4;
+        public static int src_asset_left = 0x7f0802c5;
+        public static int src_asset_letter = 0x7f0802c6;
+        public static int src_asset_loading = 0x7f0802c7;
+        public static int src_asset_located = 0x7f0802c8;
+        public static int src_asset_lock = 0x7f0802c9;
+        public static int src_asset_logo_viettel_contract = 0x7f0802ca;
+        public static int src_asset_magnifer = 0x7f0802cb;
+        public static int src_asset_minimenuchuyenkynhay = 0x7f0802cc;
+        public static int src_asset_minimenuhuy = 0x7f0802cd;
+        public static int src_asset_minimenukyduyet = 0x7f0802ce;
+        public static int src_asset_minimenukynhay = 0x7f0802cf;
+        public static int src_asset_minimenutuchoi = 0x7f0802d0;
+        public static int src_asset_morevertical = 0x7f0802d1;
+        public static int src_asset_msg = 0x7f0802d2;
+        public static int src_asset_negotiate = 0x7f0802d3;
+        public static int src_asset_no_method = 0x7f0802d4;
+        public static int src_asset_notfound = 0x7f0802d5;
+        public static int src_asset_notification_alert = 0x7f0802d6;
+        public static int src_asset_open_camera = 0x7f0802d7;
+        public static int src_asset_other = 0x7f0802d8;
+        public static int src_asset_padlock = 0x7f0802d9;
+        public static int src_asset_pdf = 0x7f0802da;
+        public static int src_asset_pdf_grey = 0x7f0802db;
+        public static int src_asset_pen = 0x7f0802dc;
+        public static int src_asset_pen2 = 0x7f0802dd;
+        public static int src_asset_pen_sign = 0x7f0802de;
+        public static int src_asset_persional = 0x7f0802df;
+        public static int src_asset_placeholderimage = 0x7f0802e0;
+        public static int src_asset_png = 0x7f0802e1;
+        public static int src_asset_polygon = 0x7f0802e2;
+        public static int src_asset_quayphai = 0x7f0802e3;
+        public static int src_asset_quaytrai = 0x7f0802e4;
+        public static int src_asset_radio = 0x7f0802e5;
+        public static int src_asset_radio_check = 0x7f0802e6;
+        public static int src_asset_radioselect = 0x7f0802e7;
+        public static int src_asset_remove_red_eye = 0x7f0802e8;
+        public static int src_asset_right = 0x7f0802e9;
+        public static int src_asset_rtf = 0x7f0802ea;
+        public static int src_asset_rubbish = 0x7f0802eb;
+        public static int src_asset_search_empty = 0x7f0802ec;
+        public static int src_asset_send_link = 0x7f0802ed;
+        public static int src_asset_settings = 0x7f0802ee;
+        public static int src_asset_settings_filled = 0x7f0802ef;
+        public static int src_asset_share = 0x7f0802f0;
+        public static int src_asset_shared = 0x7f0802f1;
+        public static int src_asset_signconfirm = 0x7f0802f2;
+        public static int src_asset_signeditprofile = 0x7f0802f3;
+        public static int src_asset_signnew = 0x7f0802f4;
+        public static int src_asset_splashscreen_background = 0x7f0802f5;
+        public static int src_asset_splashscreen_icon = 0x7f0802f6;
+        public static int src_asset_success = 0x7f0802f7;
+        public static int src_asset_success_circle = 0x7f0802f8;
+        public static int src_asset_switch = 0x7f0802f9;
+        public static int src_asset_synchronized = 0x7f0802fa;
+        public static int src_asset_thongtinky = 0x7f0802fb;
+        public static int src_asset_three_dot_vertical = 0x7f0802fc;
+        public static int src_asset_tick = 0x7f0802fd;
+        public static int src_asset_uk = 0x7f0802fe;
+        public static int src_asset_unchange = 0x7f0802ff;
+        public static int src_asset_uncheck = 0x7f080300;
+        public static int src_asset_uncheck_v2 = 0x7f080301;
+        public static int src_asset_unchecked_img = 0x7f080302;
+        public static int src_asset_unlock = 0x7f080303;
+        public static int src_asset_unlockcontract = 0x7f080304;
+        public static int src_asset_uparrow = 0x7f080305;
+        public static int src_asset_upload_icon = 0x7f080306;
+        public static int src_asset_uploadeditcustomer = 0x7f080307;
+        public static int src_asset_userimage = 0x7f080308;
+        public static int src_asset_usersedit = 0x7f080309;
+        public static int src_asset_vcontract_logo = 0x7f08030a;
+        public static int src_asset_vietnam = 0x7f08030b;
+        public static int src_asset_vneid_instruction72a873 = 0x7f08030c;
+        public static int src_asset_warning = 0x7f08030d;
+        public static int src_asset_warningsign = 0x7f08030e;
+        public static int src_asset_xsl = 0x7f08030f;
+        public static int src_asset_xslx = 0x7f080310;
+        public static int src_asset_zoom = 0x7f080311;
+        public static int src_components_icon_icons_arrowleft = 0x7f080312;
+        public static int src_components_icon_icons_bullet = 0x7f080313;
+        public static int src_components_wallpaper_bg = 0x7f080314;
+
+        private drawable() {
+        }
+    }
+
+    public static final class integer {
+        public static int react_native_dev_server_port = 0x7f0b0049;
+
+        private integer() {
+        }
+    }
+
+    public static final class mipmap {
+        public static int ic_launcher = 0x7f100000;
+        public static int ic_launcher_round = 0x7f100001;
+        public static int icon_contract = 0x7f100002;
+
+        private mipmap() {
+        }
+    }
+
+    public static final class raw {
+        public static int keep = 0x7f120002;
+        public static int node_modules_reactnativevectoricons_fontawesome_fonts_fontawesome = 0x7f120003;
+        public static int node_modules_reactnativevectoricons_materialicons_fonts_materialicons = 0x7f120004;
+
+        private raw() {
+        }
+    }
+
+    public static final class string {
+        public static int app_name = 0x7f13001f;
+        public static int application_name = 0x7f130021;
+        public static int com_google_firebase_crashlytics_mapping_file_id = 0x7f130063;
+        public static int com_google_firebase_crashlytics_version_control_info = 0x7f130064;
+        public static int default_notification_channel_id = 0x7f13007b;
+        public static int default_web_client_id = 0x7f13007c;
+        public static int gcm_defaultSenderId = 0x7f130098;
+        public static int google_api_key = 0x7f13009c;
+        public static int google_app_id = 0x7f13009d;
+        public static int google_crash_reporting_api_key = 0x7f13009e;
+        public static int google_storage_bucket = 0x7f13009f;
+        public static int project_id = 0x7f130136;
+        public static int react_native_dev_server_ip = 0x7f130138;
+
+        private string() {
+        }
+    }
+
+    public static final class style {
+        public static int AppTheme = 0x7f14000d;
+        public static int SplashTheme = 0x7f1401d6;
+
+        private style() {
+        }
+    }
+
+    private R() {
+    }
+}

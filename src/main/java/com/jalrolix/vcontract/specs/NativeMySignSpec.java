@@ -1,0 +1,48 @@
+/*
+ * Contract for a native module registered under NativeMySign, with four abstract promise-based
+ * methods that a concrete subclass implements. init takes connection and account strings, while
+ * registerDevice, getDeviceID and requestSign take the codes and document fields their parameters
+ * name. Each method reports back only through the promise it receives.
+ */
+package com.jalrolix.vcontract.specs;
+
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.turbomodule.core.interfaces.TurboModule;
+
+import javax.annotation.Nonnull;
+
+public abstract class NativeMySignSpec extends ReactContextBaseJavaModule implements TurboModule {
+  /**
+   * Name JavaScript uses to look up the module; getName returns it.
+   */
+  public static final String NAME = "NativeMySign";
+
+  public NativeMySignSpec(ReactApplicationContext context) {
+    super(context);
+  }
+
+  @Override
+  @Nonnull
+  public String getName() {
+    return NAME;
+  }
+
+  /**
+   * All arguments are strings passed through from JavaScript. The promise comes last, as the
+   * bridge requires for promise-returning methods.
+   */
+  @ReactMethod
+  public abstract void init(String endpoint, String accessToken, String spCode, String username, String password, String organizationName, String appCode, Promise promise);
+
+  @ReactMethod
+  public abstract void registerDevice(String activeCode, String p12Endpoint, String p12AlisaName, String otpCode, Promise promise);
+
+  @ReactMethod
+  public abstract void getDeviceID(String pin, Promise promise);
+
+  @ReactMethod
+  public abstract void requestSign(String documentNumber, String subjectNumber, String documentName, String dueDate, String pinCode, Promise promise);
+}

@@ -1,0 +1,31 @@
+/*
+ * Reports to a listener, on each broadcast received, whether audio goes to a wired headset or
+ * Bluetooth, by polling AudioManager instead of reading the intent.
+ */
+package com.prisator;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+
+public class HeadsetPlugReceiver extends BroadcastReceiver {
+    private Listener listener;
+
+    public HeadsetPlugReceiver(Listener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        AudioManager audiomngr = (AudioManager) context.getSystemService("audio");
+        // Any one of the three routes counts as plugged.
+        boolean plugged = audiomngr.isWiredHeadsetOn() || audiomngr.isBluetoothA2dpOn() || audiomngr.isBluetoothScoOn();
+        this.listener.onHeadPhonePlugged(plugged);
+    }
+
+
+    public interface Listener {
+        void onHeadPhonePlugged(boolean plugged);
+    }
+}
