@@ -1,0 +1,41 @@
+/*
+ * React Native's part, nothing more: under Robolectric it starts the app, takes the modules from
+ * the app's own package and calls each module method as JavaScript would, printing what each
+ * promise resolves or rejects and each event the modules emit. Not a test; it asserts nothing.
+ * Run: mvn -q test-compile exec:exec@example
+ */
+package com.jalrolix.vcontract.example;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+public class Example {
+
+  public static void main(String[] args) {
+    Result result = JUnitCore.runClasses(Run.class);
+    result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+    System.exit(result.wasSuccessful() ? 0 : 1);
+  }
+
+  static void print(String call, Answer answer) {
+    System.out.println(call + " -> " + answer);
+  }
+
+  @RunWith(RobolectricTestRunner.class)
+  @Config(application = HostApplication.class)
+  public static class Run {
+    @Test
+    public void run() throws Exception {
+      Host host = new Host();
+      System.out.println("started " + host.getApplicationContext().getClass().getSimpleName()
+          + " with " + host.getCurrentActivity().getClass().getSimpleName());
+      for (String event : host.events) {
+        System.out.println("event " + event);
+      }
+    }
+  }
+}

@@ -1,0 +1,68 @@
+/*
+ * React Native's part of the host, which its JavaScript engine would play on a device: starts
+ * the app's MainApplication and MainActivity under Robolectric, builds the ReactApplicationContext
+ * with that activity as the current one, takes the modules from the app's own ReactPackage, and
+ * hands each event a module emits to JavaScript's side, here a list that the example prints.
+ */
+package com.jalrolix.vcontract.example;
+
+import android.app.Activity;
+
+import com.facebook.react.bridge.BridgeReactContext;
+import com.facebook.react.bridge.JavaScriptModule;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.jalrolix.vcontract.MainActivity;
+import com.jalrolix.vcontract.VcontractPackage;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class Host extends BridgeReactContext {
+
+  public final List<String> events = new CopyOnWriteArrayList<>();
+  public final MainActivity activity;
+  private final List<NativeModule> modules;
+
+  public Host() {
+    super(RuntimeEnvironment.getApplication());
+    activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+    onHostResume(activity);
+    modules = new VcontractPackage().createNativeModules(this);
+  }
+
+  /** The module JavaScript finds under this name. */
+  @SuppressWarnings("unchecked")
+  public <T extends NativeModule> T module(String name) {
+    for (NativeModule module : modules) {
+      if (module.getName().equals(name)) {
+        return (T) module;
+      }
+    }
+    throw new IllegalArgumentException("no module " + name);
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
+    if (jsInterface != DeviceEventManagerModule.RCTDeviceEventEmitter.class) {
+      return super.getJSModule(jsInterface);
+    }
+    return (T) Proxy.newProxyInstance(jsInterface.getClassLoader(), new Class<?>[] {jsInterface},
+        (proxy, method, args) -> {
+          if (method.getName().equals("emit")) {
+            events.add(args[0] + " " + args[1]);
+          }
+          return null;
+        });
+  }
+
+  @Override
+  public Activity getCurrentActivity() {
+    return super.getCurrentActivity();
+  }
+}
