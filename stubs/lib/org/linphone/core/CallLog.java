@@ -1,0 +1,5 @@
+// Stand-in for linphone (no registry serves it; issue 7): only what CallHelper and the call screens use.
+package org.linphone.core;
+
+public class CallLog {
+}

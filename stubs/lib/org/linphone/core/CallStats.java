@@ -1,0 +1,14 @@
+// Stand-in for linphone (no registry serves it; issue 7): only what CallHelper and the call screens use.
+package org.linphone.core;
+
+public class CallStats {
+    private final float downloadBandwidth;
+
+    CallStats(float downloadBandwidth) {
+        this.downloadBandwidth = downloadBandwidth;
+    }
+
+    public float getDownloadBandwidth() {
+        return downloadBandwidth;
+    }
+}

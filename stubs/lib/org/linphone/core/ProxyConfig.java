@@ -1,0 +1,18 @@
+// Stand-in for linphone (no registry serves it; issue 7): only what CallHelper and the call screens use.
+package org.linphone.core;
+
+public class ProxyConfig {
+    Address identity;
+    String serverAddr, route;
+    boolean registerEnabled;
+    int expires;
+    AVPFMode avpfMode;
+
+    public void setIdentityAddress(Address identity) { this.identity = identity; }
+    public void setRegisterEnabled(boolean enabled) { registerEnabled = enabled; }
+    public boolean isRegisterEnabled() { return registerEnabled; }
+    public void setExpires(int expires) { this.expires = expires; }
+    public void setServerAddr(String serverAddr) { this.serverAddr = serverAddr; }
+    public void setAvpfMode(AVPFMode mode) { avpfMode = mode; }
+    public void setRoute(String route) { this.route = route; }
+}
