@@ -10,6 +10,7 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.jalrolix.vcontract.MySign.MySignModule;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,6 +22,8 @@ public class VcontractPackage implements ReactPackage {
   public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
     Application application = (Application) reactContext.getApplicationContext();
     List<NativeModule> modules = new ArrayList<>();
+    modules.add(new MySignModule(reactContext, application));
+    modules.add(new BiometricChangeModule(reactContext));
     return modules;
   }
 

@@ -230,14 +230,14 @@ class BiometricSigningHelper {
    * reporting the failure.
    */
   void requestCertificate(String userId, String keyId, boolean keyForAuthorisation, boolean forAuthorisation, ServiceApiListener<CertificateResponse> listener) {
-    CertificateManager.getInstance().createCertificateRequest(userId, Boolean.valueOf(keyForAuthorisation), new CertificateRequestCallback() {
+    CertificateManager.getInstance().requestCertificate(userId, Boolean.valueOf(keyForAuthorisation), new CertificateRequestCallback() {
       @Override
-      public void onCreated(CertificateRequest request) {
-        ApiManager.getInstance().registerDevice(mainHandler, keyId, request, forAuthorisation, listener);
+      public void onCertificateReady(CertificateRequest request) {
+        ApiManager.getInstance().requestCertificate(mainHandler, keyId, request, forAuthorisation, listener);
       }
 
       @Override
-      public void onError(String message) {
+      public void onCertificateError(String message) {
         mainHandler.post(() -> {
           listener.hideLoading();
           listener.onFail(buildResponseError(ErrorType.SOME_THING_WENT_WRONG, message));

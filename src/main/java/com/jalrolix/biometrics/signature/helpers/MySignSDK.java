@@ -46,7 +46,7 @@ public class MySignSDK {
 
     private void sendSigningsRequest() {
         SigningApi.get()
-                .fetchPendingAuthorisations2(
+                .fetchPendingAuthorisations(
                         builder.token,
                         builder.pendingListListener
                 );

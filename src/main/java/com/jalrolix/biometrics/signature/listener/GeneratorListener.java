@@ -1,0 +1,11 @@
+package com.jalrolix.biometrics.signature.listener;
+
+public interface GeneratorListener<T> {
+    void showLoading();
+
+    void hideLoading();
+
+    void onSuccess(T value);
+
+    void onFailure(String message);
+}

@@ -1,0 +1,5 @@
+package com.jalrolix.biometrics.signature.listener;
+
+public interface ServiceApiListener<T> extends ServiceApiFailureListener {
+    void onSuccess(T value);
+}

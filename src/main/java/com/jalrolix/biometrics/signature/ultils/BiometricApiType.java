@@ -1,0 +1,5 @@
+package com.jalrolix.biometrics.signature.ultils;
+
+public enum BiometricApiType {
+    FINGER_PRINT
+}
