@@ -33,6 +33,13 @@ public class Example {
       Host host = new Host();
       System.out.println("started " + host.getApplicationContext().getClass().getSimpleName()
           + " with " + host.getCurrentActivity().getClass().getSimpleName());
+      com.jalrolix.vcontract.MySign.MySignModule mySign = host.module("NativeMySign");
+      Answer deviceId = new Answer();
+      mySign.getDeviceID("0123", deviceId);
+      print("NativeMySign.getDeviceID(\"0123\")", deviceId.await(1));
+      Answer changed = new Answer();
+      ((com.jalrolix.vcontract.BiometricChangeModule) host.module("NativeBiometricChange")).hasFingerPrintChanged(changed);
+      print("NativeBiometricChange.hasFingerPrintChanged()", changed.await(1));
       for (String event : host.events) {
         System.out.println("event " + event);
       }
