@@ -11,6 +11,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.jalrolix.vcontract.MySign.MySignModule;
+import com.jalrolix.vcontract.Survey.SurveyModule;
 import com.jalrolix.vcontract.VideoCall.VideoCallModule;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ public class VcontractPackage implements ReactPackage {
     modules.add(new MySignModule(reactContext, application));
     modules.add(new BiometricChangeModule(reactContext));
     modules.add(new VideoCallModule(reactContext));
+    modules.add(new SurveyModule(reactContext));
     return modules;
   }
 

@@ -1,0 +1,13 @@
+/*
+ * Answer of the blacklist and cancel-log requests: code "00" on success.
+ */
+package com.raldania.surveysdk.model.AddIsdnToSurveyIsdnBlacklistCampaign;
+
+public class ResponseAddIsdnToSurveyIsdnBlacklistCampaign {
+    private String code;
+    private String description;
+
+    public String getCode() {
+        return code;
+    }
+}
