@@ -38,7 +38,7 @@ public class VertoServer extends WebSocketServer {
     /** Starts and returns "ws://127.0.0.1:port", the URL the socket setting takes. */
     public String begin() throws InterruptedException {
         start();
-        while (getPort() == 0) Thread.sleep(10);
+        while (getPort() <= 0) Thread.sleep(10); // -1 until the socket is bound
         return "ws://127.0.0.1:" + getPort();
     }
 

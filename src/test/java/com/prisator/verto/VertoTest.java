@@ -1,0 +1,136 @@
+package com.prisator.verto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.jalrolix.vcontract.example.HostApplication;
+import com.prisator.stub.VertoServer;
+import com.prisator.verto.verto.Utils;
+import com.prisator.verto.verto.VertoDialog;
+import com.prisator.verto.verto.VertoDialog.State;
+import com.prisator.verto.verto.VertoOptions;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class VertoTest {
+
+  private final VertoServer server = new VertoServer((login, pass) -> "alice@sip".equals(login) && "pw".equals(pass));
+  private final List<String> seen = new CopyOnWriteArrayList<>();
+
+  private int port;
+
+  @Before
+  public void start() throws Exception {
+    port = Integer.parseInt(server.begin().replaceAll(".*:", ""));
+  }
+
+  @After
+  public void stop() throws Exception {
+    server.stop(1000);
+  }
+
+  /** Connects and waits until the login result or a socket error reaches the listener. */
+  private VertoWebSocketClient connect(String password) throws Exception {
+    VertoOptions options = new VertoOptions(RuntimeEnvironment.getApplication(), false, "127.0.0.1", port, "alice@sip", password);
+    VertoWebSocketClient verto = new VertoWebSocketClient(options, new VertoWebSocketClient.Listener() {
+      public void onLoggedIn() { seen.add("logged in"); }
+      public void onLoginFailed(String message) { seen.add("login failed: " + message); }
+      public void onError(String method, int code, String message) { seen.add(method + " " + code + " " + message); }
+      public void onCallEnded() { seen.add("ended"); }
+      public void onDisconnected(String reason) { }
+    });
+    verto.connect();
+    await(1);
+    return verto;
+  }
+
+  private void await(int count) throws InterruptedException {
+    for (int i = 0; i < 500 && seen.size() < count; i++) Thread.sleep(20);
+  }
+
+  @Test
+  public void loginChecksTheCredentials() throws Exception {
+    connect("pw");
+    assertEquals("logged in", seen.get(0));
+    seen.clear();
+    connect("wrong");
+    assertEquals("login failed: Authentication Failure", seen.get(0));
+  }
+
+  private VertoDialog call() throws Exception {
+    VertoWebSocketClient verto = connect("pw");
+    VertoDialog dialog = verto.newCall("videocall", new VertoDialog.Callbacks() {
+      public void onDialogState(State state) { seen.add(state.name()); }
+      public void onDialogStats(HashMap<String, Object> stats) { }
+      public void onReceivedBinaryData(byte[] data) { }
+      public void onReceivedStringData(String data) { }
+      public void onDataChannelOpened() { }
+    });
+    new PeerConnectionClient(dialog).createOffer();
+    await(3);
+    assertEquals("[logged in, REQUESTING, ACTIVE]", seen.toString());
+    assertTrue(server.calls.containsKey(dialog.getCallId()));
+    return dialog;
+  }
+
+  @Test
+  public void inviteIsAnsweredAndByeEndsTheCall() throws Exception {
+    VertoDialog dialog = call();
+    dialog.hangup();
+    await(6);
+    assertEquals("[logged in, REQUESTING, ACTIVE, HANGUP, DESTROY, ended]", seen.toString());
+    for (int i = 0; i < 100 && !server.calls.isEmpty(); i++) Thread.sleep(20);
+    assertTrue(server.calls.isEmpty());
+  }
+
+  @Test
+  public void serverByeEndsTheCallWithItsCause() throws Exception {
+    VertoDialog dialog = call();
+    server.hangup(dialog.getCallId());
+    await(6);
+    assertEquals("[logged in, REQUESTING, ACTIVE, HANGUP, DESTROY, ended]", seen.toString());
+    assertFalse(dialog.getLocalHangup());
+    assertEquals(16L, (long) dialog.getCauseCode());
+  }
+
+  @Test
+  public void unknownMethodGetsJsonRpcError() throws Exception {
+    VertoWebSocketClient verto = connect("pw");
+    verto.callJSONRPC2("verto.modify", new HashMap<>());
+    await(2);
+    assertEquals("verto.modify -32601 Method not found", seen.get(1));
+  }
+
+  @Test
+  public void ipInCGNTakesOnly100_64Slash10() {
+    assertFalse(Utils.ipInCGN("100.63.255.255"));
+    assertTrue(Utils.ipInCGN("100.64.0.0"));
+    assertTrue(Utils.ipInCGN("100.127.255.255"));
+    assertFalse(Utils.ipInCGN("100.128.0.0"));
+    assertFalse(Utils.ipInCGN("10.64.0.1"));
+  }
+
+  @Test
+  public void callParamsToStringFillsDefaults() {
+    HashMap<String, Object> params = new HashMap<>();
+    params.put("direction", VertoDialog.Direction.OUTBOUND);
+    params.put("videoCallEnabled", true);
+    params.put("camWidth", 640);
+    assertEquals("CallParams {direction=OUTBOUND, isInitiator=false, audioCallEnabled=false, videoCallEnabled=true,"
+        + " dataChannelEnabled=false, camWidth=640, camHeight=0, upKps=not tested, downKps=not tested}",
+        Utils.callParamsToString(params));
+  }
+}
