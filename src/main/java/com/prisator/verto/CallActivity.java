@@ -41,7 +41,7 @@ public class CallActivity extends BaseActivity implements VertoWebSocketClient.L
         layout.addView(textState);
         layout.addView(buttonHangup);
         setContentView(layout);
-        connectToCallService();
+        callWithPermissions();
     }
 
     @Override
@@ -82,6 +82,7 @@ public class CallActivity extends BaseActivity implements VertoWebSocketClient.L
 
     @Override
     public void onCallEnded() {
+        dialog = null; // its executor is shut down: the button now closes the screen
         show("call ended");
     }
 

@@ -3,8 +3,11 @@ package com.prisator.verto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.jalrolix.vcontract.example.HostApplication;
+import com.prisator.PrisaTor;
+import com.prisator.configs.LiveConfig;
 import com.prisator.stub.VertoServer;
 import com.prisator.verto.verto.Utils;
 import com.prisator.verto.verto.VertoDialog;
@@ -15,10 +18,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -112,6 +122,50 @@ public class VertoTest {
     verto.callJSONRPC2("verto.modify", new HashMap<>());
     await(2);
     assertEquals("verto.modify -32601 Method not found", seen.get(1));
+  }
+
+  private void start(String password) {
+    PrisaTor.instance.setLiveConfig(new LiveConfig(new String[] {"http://127.0.0.1:1/"}, "ws://127.0.0.1:" + port, 0,
+        "", "sip", "", "", "", "videocall", "videocall", "", "", "", false));
+    PrisaTor.instance.username = "alice@sip";
+    PrisaTor.instance.password = password;
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+        "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.RECORD_AUDIO",
+        "android.permission.ACCESS_NETWORK_STATE", "android.permission.INTERNET");
+    activity = Robolectric.buildActivity(CallActivity.class).setup().get();
+  }
+
+  /** What the call screen showed, up to the text given (waits for it). */
+  private List<String> shown(String last) throws Exception {
+    List<String> shown = new ArrayList<>();
+    for (int i = 0; i < 500 && !shown.contains(last); i++) {
+      Thread.sleep(20);
+      ShadowLooper.idleMainLooper();
+      shown.clear();
+      for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CallActivity")) {
+        if (shown.add(item.msg) && item.msg.equals(last)) break;
+      }
+    }
+    return shown;
+  }
+
+  private CallActivity activity;
+
+  @Test
+  public void callActivityLogsInCallsAndHangsUp() throws Exception {
+    start("pw");
+    shown("state ACTIVE");
+    ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    layout.getChildAt(1).performClick();
+    assertEquals("[connecting 127.0.0.1:" + port + ", logged in, state REQUESTING, state ACTIVE, state HANGUP,"
+        + " state DESTROY, call ended]", shown("call ended").toString());
+  }
+
+  @Test
+  public void callActivityShowsLoginFailure() throws Exception {
+    start("wrong");
+    assertEquals("login failed: Authentication Failure", shown("login failed: Authentication Failure").get(1));
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
   }
 
   @Test

@@ -56,7 +56,7 @@ public class BaseActivity extends Activity {
         initApiService();
     }
 
-    private void callWithPermissions() {
+    protected void callWithPermissions() {
         String[] permissions = new String[]{
                 "android.permission.CAMERA",
                 "android.permission.MODIFY_AUDIO_SETTINGS",
