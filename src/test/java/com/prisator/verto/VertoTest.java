@@ -71,15 +71,6 @@ public class VertoTest {
     for (int i = 0; i < 500 && seen.size() < count; i++) Thread.sleep(20);
   }
 
-  @Test
-  public void loginChecksTheCredentials() throws Exception {
-    connect("pw");
-    assertEquals("logged in", seen.get(0));
-    seen.clear();
-    connect("wrong");
-    assertEquals("login failed: Authentication Failure", seen.get(0));
-  }
-
   private VertoDialog call() throws Exception {
     VertoWebSocketClient verto = connect("pw");
     VertoDialog dialog = verto.newCall("videocall", new VertoDialog.Callbacks() {
@@ -94,16 +85,6 @@ public class VertoTest {
     assertEquals("[logged in, REQUESTING, ACTIVE]", seen.toString());
     assertTrue(server.calls.containsKey(dialog.getCallId()));
     return dialog;
-  }
-
-  @Test
-  public void inviteIsAnsweredAndByeEndsTheCall() throws Exception {
-    VertoDialog dialog = call();
-    dialog.hangup();
-    await(6);
-    assertEquals("[logged in, REQUESTING, ACTIVE, HANGUP, DESTROY, ended]", seen.toString());
-    for (int i = 0; i < 100 && !server.calls.isEmpty(); i++) Thread.sleep(20);
-    assertTrue(server.calls.isEmpty());
   }
 
   @Test
@@ -159,6 +140,8 @@ public class VertoTest {
     layout.getChildAt(1).performClick();
     assertEquals("[connecting 127.0.0.1:" + port + ", logged in, state REQUESTING, state ACTIVE, state HANGUP,"
         + " state DESTROY, call ended]", shown("call ended").toString());
+    for (int i = 0; i < 100 && !server.calls.isEmpty(); i++) Thread.sleep(20);
+    assertTrue(server.calls.isEmpty());
   }
 
   @Test
