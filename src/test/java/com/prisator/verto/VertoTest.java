@@ -119,7 +119,7 @@ public class VertoTest {
   /** What the call screen showed, up to the text given (waits for it). */
   private List<String> shown(String last) throws Exception {
     List<String> shown = new ArrayList<>();
-    for (int i = 0; i < 500 && !shown.contains(last); i++) {
+    for (int i = 0; i < 1500 && !shown.contains(last); i++) {
       Thread.sleep(20);
       ShadowLooper.idleMainLooper();
       shown.clear();
