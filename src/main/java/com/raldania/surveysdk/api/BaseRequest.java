@@ -4,6 +4,9 @@
  */
 package com.raldania.surveysdk.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -21,10 +24,12 @@ public class BaseRequest {
     public static SurveyService getSurvey() {
         if (survey == null) {
             try {
-                // Retrofit needs the base URL to end with a slash for the relative call paths.
+                // Retrofit needs the base URL to end with a slash for the relative call paths;
+                // callbacks run on the main thread, as the dialogs they open need.
                 survey = new Retrofit.Builder()
                         .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
                         .addConverterFactory(GsonConverterFactory.create())
+                        .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                         .build()
                         .create(SurveyService.class);
             } catch (RuntimeException e) {

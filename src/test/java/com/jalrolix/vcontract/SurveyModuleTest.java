@@ -1,0 +1,87 @@
+package com.jalrolix.vcontract;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.jalrolix.vcontract.Survey.SurveyModule;
+import com.jalrolix.vcontract.example.Answer;
+import com.jalrolix.vcontract.example.Host;
+import com.jalrolix.vcontract.example.HostApplication;
+import com.raldania.surveysdk.R;
+import com.raldania.surveysdk.stub.SurveyServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.Supplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class SurveyModuleTest {
+  static final String FORM = "[{\"id\":\"1\",\"questiondtos\":{\"id\":\"11\",\"content\":\"Score us\",\"type\":\"1\",\"maxNumber\":0,\"number\":11,"
+      + "\"answerdtos\":[{\"id\":\"3\",\"content\":\"9-10\"},{\"id\":\"1\",\"content\":\"0-6\"},{\"id\":\"2\",\"content\":\"7-8\"}]}},"
+      + "{\"id\":\"2\",\"questiondtos\":{\"id\":\"21\",\"content\":\"Why?\",\"type\":\"4\",\"answerdtos\":[]}}]";
+
+  private final Host host = new Host();
+  private final SurveyModule survey = host.module("NativeSurvey");
+  private final SurveyServer server = new SurveyServer()
+      .config("SURVEY_APP_CONFIG", "CONFIG_SCREEN_INVITE_SURVEY", "on")
+      .config("SURVEY_APP_CONFIG", "CONFIG_BUTTON_DISAGREE", "No thanks")
+      .form("17", "31/12/2026", FORM);
+
+  @After
+  public void end() {
+    server.end();
+  }
+
+  static <T> T until(Supplier<T> found) throws InterruptedException {
+    for (int i = 0; i < 250; i++) {
+      ShadowLooper.idleMainLooper();
+      T value = found.get();
+      if (value != null && !Boolean.FALSE.equals(value)) {
+        return value;
+      }
+      Thread.sleep(20);
+    }
+    throw new AssertionError("timed out");
+  }
+
+  private Fragment dialog(String tag) throws InterruptedException {
+    return until(() -> {
+      Fragment fragment = host.activity.getSupportFragmentManager().findFragmentByTag(tag);
+      return fragment != null && fragment.getView() != null ? fragment : null;
+    });
+  }
+
+  private JavaOnlyMap payload(String url) {
+    return JavaOnlyMap.of("baseUrl", url, "isdn", "0912345678", "typeSurvey", 1,
+        "surveyAtts", JavaOnlyArray.of(JavaOnlyMap.of("surveyAtt", "contract")));
+  }
+
+  @Test
+  public void startSurveyConfirmsAnswersAScoreAndATextAndSendsThem() throws Exception {
+    Answer start = new Answer();
+    survey.startSurvey(payload(server.begin()), start);
+    assertEquals(true, start.await(2).value);
+    dialog("1").getView().findViewById(R.id.btn_agree).performClick();
+    Fragment form = dialog("2");
+    form.getView().findViewById(9).performClick();
+    form.getView().findViewById(R.id.btn_next).performClick();
+    ((EditText) form.getView().findViewById(R.id.edt_answer)).setText("fast");
+    form.getView().findViewById(R.id.btn_next).performClick();
+    until(() -> host.events.contains("survey_sdk_event {event=onDone}"));
+    assertEquals("[survey_sdk_event {event=onConfirm}, survey_sdk_event {event=onDone}]", host.events.toString());
+    String answers = server.surveys.values().iterator().next().get("answers").toString();
+    assertTrue(answers, answers.contains("\"answerId\":\"3\",\"content\":\"9\"") && answers.contains("\"content\":\"fast\""));
+  }
+}
