@@ -63,15 +63,17 @@ public class SurveyModuleTest {
     });
   }
 
-  private JavaOnlyMap payload(String url) {
-    return JavaOnlyMap.of("baseUrl", url, "isdn", "0912345678", "typeSurvey", 1,
-        "surveyAtts", JavaOnlyArray.of(JavaOnlyMap.of("surveyAtt", "contract")));
+  private JavaOnlyMap payload(String url, Object... more) {
+    JavaOnlyMap payload = JavaOnlyMap.of(more);
+    payload.merge(JavaOnlyMap.of("baseUrl", url, "isdn", "0912345678",
+        "surveyAtts", JavaOnlyArray.of(JavaOnlyMap.of("surveyAtt", "contract"))));
+    return payload;
   }
 
   @Test
   public void startSurveyConfirmsAnswersAScoreAndATextAndSendsThem() throws Exception {
     Answer start = new Answer();
-    survey.startSurvey(payload(server.begin()), start);
+    survey.startSurvey(payload(server.begin(), "typeSurvey", 1), start);
     assertEquals(true, start.await(2).value);
     dialog("1").getView().findViewById(R.id.btn_agree).performClick();
     Fragment form = dialog("2");
@@ -83,5 +85,43 @@ public class SurveyModuleTest {
     assertEquals("[survey_sdk_event {event=onConfirm}, survey_sdk_event {event=onDone}]", host.events.toString());
     String answers = server.surveys.values().iterator().next().get("answers").toString();
     assertTrue(answers, answers.contains("\"answerId\":\"3\",\"content\":\"9\"") && answers.contains("\"content\":\"fast\""));
+  }
+
+  @Test
+  public void refusingBlacklistsTheNumberLogsTheRefusalAndClosesOnce() throws Exception {
+    String url = server.begin();
+    survey.startSurvey(payload(url), new Answer());
+    dialog("1").getView().findViewById(R.id.btn_disagree).performClick();
+    until(() -> server.cancelLog.size() == 1);
+    assertEquals("[survey_sdk_event {event=onClose}]", host.events.toString());
+    assertTrue(server.blacklist.contains("17|0912345678"));
+    assertEquals("1", server.cancelLog.get(0).get("typeCancel").getAsString());
+    // A refused number fails the check ("01"): no dialog opens again.
+    survey.startSurvey(payload(url), new Answer());
+    for (int i = 0; i < 50; i++) {
+      ShadowLooper.idleMainLooper();
+      Thread.sleep(20);
+    }
+    assertEquals(null, host.activity.getSupportFragmentManager().findFragmentByTag("1"));
+  }
+
+  @Test
+  public void otherTypesCreateTheSurveyFirstAndSkipTheInviteWhenItIsOff() throws Exception {
+    server.form("B5", null, FORM);
+    survey.startSurvey(payload(server.begin(), "typeSurvey", 2, "surveyTypeOrBusinessId", "B5"), new Answer());
+    Fragment form = dialog("2");
+    assertEquals("B5", server.surveys.values().iterator().next().get("code").getAsString());
+    assertEquals(null, host.activity.getSupportFragmentManager().findFragmentByTag("1"));
+    assertTrue(host.events.isEmpty());
+    form.getView().findViewById(R.id.img_close_survey).performClick();
+    assertEquals("[survey_sdk_event {event=onClose}]", host.events.toString());
+  }
+
+  @Test
+  public void withoutAnActivityStartSurveyRejects() throws Exception {
+    host.onHostDestroy();
+    Answer start = new Answer();
+    survey.startSurvey(payload(server.begin()), start);
+    assertEquals("SURVEY_ACTIVITY_INVALID", start.await(1).code);
   }
 }
