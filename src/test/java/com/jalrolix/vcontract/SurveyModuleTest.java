@@ -28,7 +28,7 @@ import java.util.function.Supplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class SurveyModuleTest {
-  static final String FORM = "[{\"id\":\"1\",\"questiondtos\":{\"id\":\"11\",\"content\":\"Score us\",\"type\":\"1\",\"maxNumber\":0,\"number\":11,"
+  public static final String FORM = "[{\"id\":\"1\",\"questiondtos\":{\"id\":\"11\",\"content\":\"Score us\",\"type\":\"1\",\"maxNumber\":0,\"number\":11,"
       + "\"answerdtos\":[{\"id\":\"3\",\"content\":\"9-10\"},{\"id\":\"1\",\"content\":\"0-6\"},{\"id\":\"2\",\"content\":\"7-8\"}]}},"
       + "{\"id\":\"2\",\"questiondtos\":{\"id\":\"21\",\"content\":\"Why?\",\"type\":\"4\",\"answerdtos\":[]}}]";
 
@@ -44,7 +44,7 @@ public class SurveyModuleTest {
     server.end();
   }
 
-  static <T> T until(Supplier<T> found) throws InterruptedException {
+  public static <T> T until(Supplier<T> found) throws InterruptedException {
     for (int i = 0; i < 250; i++) {
       ShadowLooper.idleMainLooper();
       T value = found.get();

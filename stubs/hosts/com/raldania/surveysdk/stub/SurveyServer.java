@@ -62,7 +62,7 @@ public class SurveyServer {
     }
 
     public void end() {
-        server.stop(0);
+        if (server != null) server.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
