@@ -25,6 +25,91 @@ public class Example {
     System.out.println(call + " -> " + answer);
   }
 
+  /** Runs the main looper (its clock too) until found gives a value, or about five seconds pass. */
+  static <T> T until(java.util.function.Supplier<T> found) throws InterruptedException {
+    T value = null;
+    for (int i = 0; i < 250 && (value == null || Boolean.FALSE.equals(value)); i++) {
+      org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+      Thread.sleep(20);
+      value = found.get();
+    }
+    return value;
+  }
+
+  static android.view.View shown(Host host, String tag) throws InterruptedException {
+    return until(() -> {
+      androidx.fragment.app.Fragment fragment = host.activity.getSupportFragmentManager().findFragmentByTag(tag);
+      return fragment == null ? null : fragment.getView();
+    });
+  }
+
+  static void printTree(android.view.View view, String indent) {
+    String text = view instanceof android.widget.TextView ? " \"" + ((android.widget.TextView) view).getText() + "\"" : "";
+    if (view.getVisibility() == android.view.View.VISIBLE) {
+      System.out.println(indent + view.getClass().getSimpleName() + text);
+    }
+    if (view instanceof android.view.ViewGroup && view.getVisibility() == android.view.View.VISIBLE) {
+      for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+        printTree(((android.view.ViewGroup) view).getChildAt(i), indent + "  ");
+      }
+    }
+  }
+
+  /** NativeSurvey.startSurvey against the survey server replacement, then the SDK's chatbot calls. */
+  static void survey(Host host) throws Exception {
+    String form = "[{\"id\":\"1\",\"questiondtos\":{\"id\":\"11\",\"content\":\"How likely are you to recommend us?\",\"type\":\"1\","
+        + "\"maxNumber\":0,\"number\":11,\"answerdtos\":[{\"id\":\"1\",\"content\":\"0-6\"},{\"id\":\"2\",\"content\":\"7-8\"},{\"id\":\"3\",\"content\":\"9-10\"}]}},"
+        + "{\"id\":\"2\",\"questiondtos\":{\"id\":\"21\",\"content\":\"What could we do better?\",\"type\":\"4\",\"answerdtos\":[]}}]";
+    com.raldania.surveysdk.stub.SurveyServer server = new com.raldania.surveysdk.stub.SurveyServer()
+        .config("SURVEY_APP_CONFIG", "CONFIG_SCREEN_INVITE_SURVEY", "on")
+        .config("SURVEY_APP_CONFIG", "CONFIG_BUTTON_DISAGREE", "No, thanks")
+        .config("SURVEY_APP_CONFIG", "CONFIG_SCREEN_THANK_YOU_SURVEY", "Thank you!")
+        .form("17", "31/12/2026", form).form("B5", null, form);
+    String url = server.begin();
+    com.jalrolix.vcontract.Survey.SurveyModule survey = host.module("NativeSurvey");
+    Answer start = new Answer();
+    survey.startSurvey(com.facebook.react.bridge.JavaOnlyMap.of("baseUrl", url, "isdn", "0912345678"), start);
+    print("NativeSurvey.startSurvey({baseUrl, isdn:\"0912345678\"})", start.await(2));
+    shown(host, "1").findViewById(com.raldania.surveysdk.R.id.btn_agree).performClick();
+    android.view.View questions = shown(host, "2");
+    printTree(questions, "  ");
+    questions.findViewById(9).performClick();
+    questions.findViewById(com.raldania.surveysdk.R.id.btn_next).performClick();
+    ((android.widget.EditText) questions.findViewById(com.raldania.surveysdk.R.id.edt_answer)).setText("Faster signing");
+    questions.findViewById(com.raldania.surveysdk.R.id.btn_next).performClick();
+    until(() -> host.events.size() == 2);
+    System.out.println("answers the server keeps: " + server.surveys.values().iterator().next().get("answers"));
+    Answer refuse = new Answer();
+    survey.startSurvey(com.facebook.react.bridge.JavaOnlyMap.of("baseUrl", url, "isdn", "0987654321"), refuse);
+    print("NativeSurvey.startSurvey({baseUrl, isdn:\"0987654321\"})", refuse.await(2));
+    shown(host, "1").findViewById(com.raldania.surveysdk.R.id.btn_disagree).performClick();
+    until(() -> server.cancelLog.size() == 1);
+    System.out.println("blacklist: " + server.blacklist + ", cancel log: " + server.cancelLog);
+    for (Object[] chat : new Object[][] {{"0912345678", "17", 1}, {"0912345678", "B5", 2}, {"0987654321", "17", 1}}) {
+      java.util.List<String> got = new java.util.concurrent.CopyOnWriteArrayList<>();
+      com.raldania.surveysdk.Utils.UtilsChatbotSurvey.createSurvey(host.activity, "System busy", 0xFFEE0033, 0, 0, url,
+          (String) chat[0], "scontract_sign_success", "SCONTRACT_APP", (String) chat[1], new java.util.ArrayList<>(), (Integer) chat[2],
+          new com.raldania.surveysdk.inter.CallbackCreateChatBotAdapter() {
+            @Override
+            public void onSuccess(com.raldania.surveysdk.Utils.UtilsChatbotSurvey session, android.content.Context context,
+                java.util.ArrayList<com.raldania.surveysdk.model.SurveyFormForOther.Sectiondto> sections,
+                com.raldania.surveysdk.model.SurveyFormForOther.Sectiondto section,
+                com.raldania.surveysdk.model.SurveyFormForOther.Questiondtos question) {
+              // sectionNextId picks the range answer that holds a score of 8.
+              got.add("section " + section.getId() + " \"" + question.getContent() + "\", score 8 -> answer "
+                  + com.raldania.surveysdk.Utils.UtilsChatbotSurvey.sectionNextId(section, 8).getId());
+            }
+
+            @Override
+            public void onError(String error) {
+              got.add("error " + error);
+            }
+          });
+      System.out.println("UtilsChatbotSurvey.createSurvey(" + chat[0] + ", " + chat[1] + ", type " + chat[2] + ") -> " + until(() -> got.isEmpty() ? null : got.get(0)));
+    }
+    server.end();
+  }
+
   @RunWith(RobolectricTestRunner.class)
   @Config(application = HostApplication.class)
   public static class Run {
@@ -40,6 +125,7 @@ public class Example {
       Answer changed = new Answer();
       ((com.jalrolix.vcontract.BiometricChangeModule) host.module("NativeBiometricChange")).hasFingerPrintChanged(changed);
       print("NativeBiometricChange.hasFingerPrintChanged()", changed.await(1));
+      survey(host);
       for (String event : host.events) {
         System.out.println("event " + event);
       }
