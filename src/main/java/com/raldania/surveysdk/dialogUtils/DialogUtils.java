@@ -1,5 +1,6 @@
 /*
- * Shows one progress dialog at a time from the caller's layout, tinting its progress view with the survey colour, and dismisses it.
+ * Shows one progress dialog at a time from the caller's layout, tinting its progress view with the
+ * survey colour, and dismisses it.
  */
 package com.raldania.surveysdk.dialogUtils;
 

@@ -1,5 +1,6 @@
 /*
- * Receives the chatbot survey session with the form's sections and its first section, or an error message.
+ * Receives the chatbot survey session with the form's sections and its first section, or an error
+ * message.
  */
 package com.raldania.surveysdk.inter;
 

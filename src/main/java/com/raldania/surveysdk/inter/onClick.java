@@ -1,5 +1,6 @@
 /*
- * What the survey dialogs tell their caller: the user agreed, closed or refused (with the dialog), or finished the survey.
+ * What the survey dialogs tell their caller: the user agreed, closed or refused (with the dialog),
+ * or finished the survey.
  */
 package com.raldania.surveysdk.inter;
 

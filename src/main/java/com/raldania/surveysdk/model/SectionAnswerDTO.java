@@ -1,5 +1,6 @@
 /*
- * One answer collected in a survey: the section and question it answers, the chosen answer id and its text (a score, a reason or free text).
+ * One answer collected in a survey: the section and question it answers, the chosen answer id and
+ * its text (a score, a reason or free text).
  */
 package com.raldania.surveysdk.model;
 
@@ -14,9 +15,5 @@ public class SectionAnswerDTO {
         this.questionId = questionId;
         this.answerId = answerId;
         this.content = content;
-    }
-
-    public String getContent() {
-        return content;
     }
 }

@@ -5,7 +5,6 @@ package com.raldania.surveysdk.model.AddIsdnToSurveyIsdnBlacklistCampaign;
 
 public class ResponseAddIsdnToSurveyIsdnBlacklistCampaign {
     private String code;
-    private String description;
 
     public String getCode() {
         return code;

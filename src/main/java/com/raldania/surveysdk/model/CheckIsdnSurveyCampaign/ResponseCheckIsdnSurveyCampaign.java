@@ -1,5 +1,6 @@
 /*
- * Answer of the campaign eligibility check: errorCode "00" when the number may take the survey, errorDetail otherwise, and the campaign's end date.
+ * Answer of the campaign eligibility check: errorCode "00" when the number may take the survey,
+ * errorDetail otherwise, and the campaign's end date.
  */
 package com.raldania.surveysdk.model.CheckIsdnSurveyCampaign;
 

@@ -1,5 +1,6 @@
 /*
- * Answer of a survey creation: errorCode "00" with the new survey and form ids, or a description of the error.
+ * Answer of a survey creation: errorCode "00" with the new survey and form ids, or a description
+ * of the error.
  */
 package com.raldania.surveysdk.model.CreateSurveyForOther;
 

@@ -1,5 +1,6 @@
 /*
- * An answer of a question; integers holds the two bounds of a range content such as "0-6" once checkColorPoint has parsed it.
+ * An answer of a question; integers holds the two bounds of a range content such as "0-6" once
+ * checkColorPoint has parsed it.
  */
 package com.raldania.surveysdk.model.SurveyFormForOther;
 

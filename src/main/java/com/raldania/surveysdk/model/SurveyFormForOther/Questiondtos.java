@@ -1,5 +1,7 @@
 /*
- * A question: id, text, type ("1" score scale, "2" stars, "3" reasons, "4" free text), the scale's first value (0 or 1) and size, and its answers (score ranges "a-b" coloured by checkColorPoint, or reasons).
+ * A question: id, text, type ("1" score scale, "2" stars, "3" reasons, "4" free text), the scale's
+ * first value (0 or 1) and size, and its answers (score ranges "a-b" coloured by checkColorPoint,
+ * or reasons).
  */
 package com.raldania.surveysdk.model.SurveyFormForOther;
 
