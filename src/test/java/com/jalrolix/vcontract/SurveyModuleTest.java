@@ -89,6 +89,7 @@ public class SurveyModuleTest {
 
   @Test
   public void refusingBlacklistsTheNumberLogsTheRefusalAndClosesOnce() throws Exception {
+    // The payload names neither type nor survey: the defaults are type 1 and campaign "17".
     String url = server.begin();
     survey.startSurvey(payload(url), new Answer());
     dialog("1").getView().findViewById(R.id.btn_disagree).performClick();
