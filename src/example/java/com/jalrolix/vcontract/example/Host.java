@@ -2,7 +2,8 @@
  * React Native's part of the host, which its JavaScript engine would play on a device: starts
  * the app's MainApplication and MainActivity under Robolectric, builds the ReactApplicationContext
  * with that activity as the current one, takes the modules from the app's own ReactPackage, and
- * hands each event a module emits to JavaScript's side, here a list that the example prints.
+ * hands each event a module emits to JavaScript's side, here a list that the example prints. It
+ * installs the software key store that stands in for the device's (AndroidKeyStoreProvider).
  */
 package com.jalrolix.vcontract.example;
 
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
+import java.security.Security;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -30,6 +32,7 @@ public class Host extends BridgeReactContext {
 
   public Host() {
     super(RuntimeEnvironment.getApplication());
+    Security.addProvider(new com.jalrolix.biometrics.signature.stub.AndroidKeyStoreProvider());
     activity = Robolectric.buildActivity(HostActivity.class).setup().get();
     onHostResume(activity);
     modules = new VcontractPackage().createNativeModules(this);
