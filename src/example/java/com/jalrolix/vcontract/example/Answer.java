@@ -9,6 +9,10 @@ import android.os.Looper;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.WritableMap;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowLooper;
 
 public class Answer implements Promise {
@@ -17,15 +21,28 @@ public class Answer implements Promise {
   public volatile Object value;
   public volatile String code;
   public volatile String message;
+  private boolean finger;
 
   /** Runs the main looper until the promise settles or the seconds pass; returns this. */
   public Answer await(int seconds) throws InterruptedException {
     long end = System.currentTimeMillis() + seconds * 1000L;
     while (!done && System.currentTimeMillis() < end) {
       ShadowLooper.idleMainLooper();
+      if (finger && ShadowBiometricPrompt.getCurrentPrompt() != null) {
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+      }
       Thread.sleep(20);
     }
     return this;
+  }
+
+  /** As await, with the user's enrolled finger on the sensor: each biometric prompt shown passes. */
+  public Answer awaitFinger(int seconds) throws InterruptedException {
+    ShadowBiometricManager sensor = Shadow.extract(RuntimeEnvironment.getApplication()
+        .getSystemService(android.hardware.biometrics.BiometricManager.class));
+    sensor.setCanAuthenticate(true);
+    finger = true;
+    return await(seconds);
   }
 
   public boolean rejected() {

@@ -34,6 +34,17 @@ public class Example {
       System.out.println("started " + host.getApplicationContext().getClass().getSimpleName()
           + " with " + host.getCurrentActivity().getClass().getSimpleName());
       com.jalrolix.vcontract.MySign.MySignModule mySign = host.module("NativeMySign");
+      com.jalrolix.biometrics.signature.stub.SigningServer server = com.jalrolix.biometrics.signature.stub.SigningServer.shared();
+      Answer init = new Answer();
+      mySign.init(server.url(), "alice", "device", server.CLIENT_ID, server.CLIENT_SECRET, "client_credentials", "Sign", init);
+      print("NativeMySign.init(\"" + server.url() + "\", \"alice\", ...)", init.await(1));
+      Answer register = new Answer();
+      mySign.registerDevice(server.issueToken(), "imei", "android", "push", register);
+      print("NativeMySign.registerDevice(token, ...)", register.awaitFinger(30));
+      Answer sign = new Answer();
+      mySign.requestSign(server.issueToken(), server.pending("<AuthorisationData><Document>contract 42</Document><DeviceID/></AuthorisationData>"),
+          "imei", "android", "push", sign);
+      print("NativeMySign.requestSign(token, pending request, ...)", sign.awaitFinger(30));
       Answer deviceId = new Answer();
       mySign.getDeviceID("0123", deviceId);
       print("NativeMySign.getDeviceID(\"0123\")", deviceId.await(1));
