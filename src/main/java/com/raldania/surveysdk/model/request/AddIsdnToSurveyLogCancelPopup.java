@@ -1,5 +1,5 @@
 /*
- * Body of addIsdnToSurveyLogCancelPopup.
+ * Body of addIsdnToSurveyLogCancelPopup: the same fields as the blacklist call's body.
  */
 package com.raldania.surveysdk.model.request;
 
@@ -7,22 +7,9 @@ import com.raldania.surveysdk.model.SurveyAtt;
 
 import java.util.ArrayList;
 
-public class AddIsdnToSurveyLogCancelPopup {
-    private String isdn;
-    private String expireDate;
-    private String businessId;
-    private String locationGroupId;
-    private String surveyType;
-    private String typeCancel;
-    private ArrayList<SurveyAtt> surveyAtts;
+public class AddIsdnToSurveyLogCancelPopup extends AddIsdnToSurveyIsdnBlacklistCampaignRequest {
 
     public AddIsdnToSurveyLogCancelPopup(String isdn, String expireDate, String businessId, String locationGroupId, String surveyType, String typeCancel, ArrayList<SurveyAtt> surveyAtts) {
-        this.isdn = isdn;
-        this.expireDate = expireDate;
-        this.businessId = businessId;
-        this.locationGroupId = locationGroupId;
-        this.surveyType = surveyType;
-        this.typeCancel = typeCancel;
-        this.surveyAtts = surveyAtts;
+        super(isdn, expireDate, businessId, locationGroupId, surveyType, typeCancel, surveyAtts);
     }
 }
