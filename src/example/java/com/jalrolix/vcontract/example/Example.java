@@ -95,9 +95,12 @@ public class Example {
                 java.util.ArrayList<com.raldania.surveysdk.model.SurveyFormForOther.Sectiondto> sections,
                 com.raldania.surveysdk.model.SurveyFormForOther.Sectiondto section,
                 com.raldania.surveysdk.model.SurveyFormForOther.Questiondtos question) {
-              // sectionNextId picks the range answer that holds a score of 8.
-              got.add("section " + section.getId() + " \"" + question.getContent() + "\", score 8 -> answer "
-                  + com.raldania.surveysdk.Utils.UtilsChatbotSurvey.sectionNextId(section, 8).getId());
+              // sectionNextId picks the range answer that holds a score of 8; its id names the next section.
+              String next = com.raldania.surveysdk.Utils.UtilsChatbotSurvey.sectionNextId(section, 8).getId();
+              for (com.raldania.surveysdk.model.SurveyFormForOther.Sectiondto s : sections) {
+                if (s.getId().equals(next)) next += ", next section " + s.getId() + " \"" + s.getQuestiondtos().getContent() + "\"";
+              }
+              got.add("section " + section.getId() + " \"" + question.getContent() + "\", score 8 -> answer " + next);
             }
 
             @Override

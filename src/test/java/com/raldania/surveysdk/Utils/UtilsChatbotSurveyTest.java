@@ -40,6 +40,8 @@ public class UtilsChatbotSurveyTest {
   private final Host host = new Host();
   private final SurveyServer server = new SurveyServer()
       .config("SURVEY_APP_CONFIG", "CONFIG_SCREEN_INVITE_SURVEY", "off")
+      .config("SURVEY_CAMPAIGN_CONFIG", "TYPE_POINT_CAMPAIGN", "0")
+      .config("SURVEY_CAMPAIGN_CONFIG", "TYPE_POINT_BUSINESS", "1")
       .form("17", "31/12/2026", SurveyModuleTest.FORM)
       .form("B5", null, SurveyModuleTest.FORM);
   private final List<String> got = new ArrayList<>();
@@ -55,7 +57,8 @@ public class UtilsChatbotSurveyTest {
         new ArrayList<>(), type, new CallbackCreateChatBotAdapter() {
           @Override
           public void onSuccess(UtilsChatbotSurvey session, Context context, ArrayList<Sectiondto> sections, Sectiondto section, Questiondtos question) {
-            got.add(sections.size() + " " + section.getId() + " " + question.getContent());
+            // getNumber: the type's score config, "0" (campaign) gives 1 and "1" (business) 0.
+            got.add(sections.size() + " " + section.getId() + " " + question.getContent() + " " + UtilsChatbotSurvey.getNumber());
           }
 
           @Override
@@ -76,7 +79,7 @@ public class UtilsChatbotSurveyTest {
     chat(url, "0912345678", "B5", 2);
     server.blacklist.add("17|0999");
     chat(url, "0999", "17", 1);
-    assertEquals("[2 1 Score us, 2 1 Score us, The number refused this campaign]", got.toString());
+    assertEquals("[2 1 Score us 1, 2 1 Score us 0, The number refused this campaign]", got.toString());
     UtilsChatbotSurvey.findUnitTypeByTypeAndCode(host.activity, "SURVEY_APP_CONFIG", "CONFIG_SCREEN_INVITE_SURVEY", config -> got.add(config.getValue()));
     SurveyModuleTest.until(() -> got.size() == 4);
     assertEquals("off", got.get(3));
