@@ -120,13 +120,17 @@ public void init(String hashingKey, Promise promise) {
         // Argument order follows LiveConfig's constructor. Apart from the three node URLs, the
         // socket URL, port 443, the stored hashing key and the number to dial, the slots hold
         // fixed strings, a null and a flag.
+        // The setting vcontract.callcenter=host:port[,host:port...] (a system property) points the
+        // nodes and the socket at other hosts, over http and ws; unset, the fixed ones stay.
+        String callcenter = System.getProperty("vcontract.callcenter");
         LiveConfig liveConfig = new LiveConfig(
+                callcenter != null ? java.util.Arrays.stream(callcenter.split(",")).map(h -> "http://" + h).toArray(String[]::new) :
                 new String[]{
                         "https://node1.callcenter.example:5465",
                         "https://node2.callcenter.example:5465",
                         "https://node3.callcenter.example:5465"
                 },
-                "wss://node3.callcenter.example/verto",
+                callcenter != null ? "ws://" + callcenter.split(",")[0] + "/verto" : "wss://node3.callcenter.example/verto",
                 443,
                 "",
                 "tenant.callcenter.example",
