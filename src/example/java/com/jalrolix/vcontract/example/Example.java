@@ -25,6 +25,54 @@ public class Example {
     System.out.println(call + " -> " + answer);
   }
 
+  /** NativeVideoCall against the account API replacement, then PrisaTor's other screens. */
+  static void videoCall(Host host) throws Exception {
+    org.robolectric.Shadows.shadowOf(host.activity.getApplication()).grantPermissions("android.permission.CAMERA",
+        "android.permission.RECORD_AUDIO", "android.permission.USE_SIP", "android.permission.READ_PHONE_STATE",
+        "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.ACCESS_WIFI_STATE", "android.permission.INTERNET",
+        "android.permission.ACCESS_NETWORK_STATE");
+    com.jalrolix.vcontract.VideoCall.VideoCallModule videoCall = host.module("NativeVideoCall");
+    Answer early = new Answer();
+    videoCall.callVideo("0900000001", early);
+    print("NativeVideoCall.callVideo(\"0900000001\") before init", early.await(1));
+    com.prisator.stub.AccountServer accounts = new com.prisator.stub.AccountServer("hashing-key");
+    System.setProperty("vcontract.callcenter", accounts.address);
+    Answer init = new Answer();
+    videoCall.init("hashing-key", init);
+    print("NativeVideoCall.init(\"hashing-key\")", init.await(2));
+    Answer call = new Answer();
+    videoCall.callVideo("0900000001", call);
+    print("NativeVideoCall.callVideo(\"0900000001\")", call.await(3));
+    showing(host, "callVideo");
+    System.out.println("account server issued " + accounts.passwords.keySet());
+    com.prisator.PrisaTor sdk = com.prisator.PrisaTor.instance;
+    sdk.showCallFragment("0900000002");
+    showing(host, "PrisaTor.showCallFragment(\"0900000002\")");
+    sdk.showSelectionView("0900000003");
+    showing(host, "PrisaTor.showSelectionView(\"0900000003\")");
+    sdk.showChatView("Support");
+    showing(host, "PrisaTor.showChatView(\"Support\")");
+    accounts.stop();
+  }
+
+  /** Prints the SDK screens the activity shows, the latest dialog and an activity started. */
+  static void showing(Host host, String call) throws InterruptedException {
+    new Answer().await(1);
+    StringBuilder shown = new StringBuilder();
+    for (android.app.Fragment fragment : host.activity.getFragmentManager().getFragments()) {
+      if (fragment instanceof com.prisator.frgmnt.BaseFrgmt) shown.append(' ').append(fragment.getClass().getSimpleName()).append(fragment.isVisible() ? "" : "(closed)");
+    }
+    android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    if (dialog instanceof com.prisator.dialog.CustomDialog && dialog.isShowing()) {
+      shown.append(" dialog \"").append(((android.widget.TextView) dialog.findViewById(com.prisator.R.id.tv_message)).getText()).append('"');
+    }
+    android.content.Intent started = org.robolectric.Shadows.shadowOf(host.activity).getNextStartedActivity();
+    if (started != null) {
+      shown.append(" started ").append(started.getComponent() == null ? started.toString() : started.getComponent().getShortClassName());
+    }
+    System.out.println(call + " shows" + shown);
+  }
+
   @RunWith(RobolectricTestRunner.class)
   @Config(application = HostApplication.class)
   public static class Run {
@@ -40,6 +88,7 @@ public class Example {
       Answer changed = new Answer();
       ((com.jalrolix.vcontract.BiometricChangeModule) host.module("NativeBiometricChange")).hasFingerPrintChanged(changed);
       print("NativeBiometricChange.hasFingerPrintChanged()", changed.await(1));
+      videoCall(host);
       for (String event : host.events) {
         System.out.println("event " + event);
       }

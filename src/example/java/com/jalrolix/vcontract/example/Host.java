@@ -30,6 +30,8 @@ public class Host extends BridgeReactContext {
 
   public Host() {
     super(RuntimeEnvironment.getApplication());
+    // As on a device: Retrofit and OkHttp then take Android's ways (callbacks on the main thread)
+    System.setProperty("java.vm.name", "Dalvik");
     activity = Robolectric.buildActivity(HostActivity.class).setup().get();
     onHostResume(activity);
     modules = new VcontractPackage().createNativeModules(this);
