@@ -2,8 +2,9 @@
  * Base for full-screen dialog fragments that are retained across activity recreation. On each
  * start, onStart stretches the dialog window to fill the screen and, while isVertoStarted is
  * false, calls checkNetWorkConnection, which is empty in this class. goBack hides the keyboard,
- * clears focus and dismisses. The no-network prompt sends its close and cancel actions to that
- * path through doCloseDialog, and its retry button dismisses the prompt and runs the check again.
+ * clears focus, dismisses and tells PrisaTor's listener (onIPCCSDKClosed). The no-network
+ * prompt sends its close and cancel actions to that path through doCloseDialog, and its retry
+ * button dismisses the prompt and runs the check again.
  */
 package com.prisator.frgmnt;
 
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
+import com.prisator.PrisaTor;
 import com.prisator.R;
 import com.prisator.dialog.CustomDialog;
 import com.prisator.util.LogUtil;
@@ -95,6 +97,9 @@ public abstract class BaseFrgmt extends DialogFragment {
         dismiss();
 
         Log.d("ipcc", "Dialog Fragment dismiss");
+        if (PrisaTor.instance.listener != null) {
+            PrisaTor.instance.listener.onIPCCSDKClosed();
+        }
     }
 
     protected boolean isNetworkConnected() {

@@ -60,7 +60,11 @@ public class Example {
     new Answer().await(1);
     StringBuilder shown = new StringBuilder();
     for (android.app.Fragment fragment : host.activity.getFragmentManager().getFragments()) {
-      if (fragment instanceof com.prisator.frgmnt.BaseFrgmt) shown.append(' ').append(fragment.getClass().getSimpleName()).append(fragment.isVisible() ? "" : "(closed)");
+      if (fragment instanceof com.prisator.frgmnt.BaseFrgmt) {
+        shown.append(' ').append(fragment.getClass().getSimpleName()).append(fragment.isVisible() ? "" : "(closed)");
+        texts(fragment.getView(), shown.append(" ["));
+        shown.append(']');
+      }
     }
     android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
     if (dialog instanceof com.prisator.dialog.CustomDialog && dialog.isShowing()) {
@@ -71,6 +75,17 @@ public class Example {
       shown.append(" started ").append(started.getComponent() == null ? started.toString() : started.getComponent().getShortClassName());
     }
     System.out.println(call + " shows" + shown);
+  }
+
+  /** The texts a screen shows. */
+  static void texts(android.view.View view, StringBuilder shown) {
+    if (view instanceof android.widget.TextView && view.getVisibility() == 0 && ((android.widget.TextView) view).length() > 0) {
+      shown.append(" '").append(((android.widget.TextView) view).getText()).append('\'');
+    } else if (view instanceof android.view.ViewGroup && view.getVisibility() == 0) {
+      for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+        texts(((android.view.ViewGroup) view).getChildAt(i), shown);
+      }
+    }
   }
 
   @RunWith(RobolectricTestRunner.class)
