@@ -22,7 +22,7 @@ public class Answer implements Promise {
   public Answer await(int seconds) throws InterruptedException {
     long end = System.currentTimeMillis() + seconds * 1000L;
     while (!done && System.currentTimeMillis() < end) {
-      ShadowLooper.idleMainLooper();
+      ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
       Thread.sleep(20);
     }
     return this;

@@ -1,0 +1,148 @@
+package com.jalrolix.vcontract;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalrolix.vcontract.VideoCall.VideoCallModule;
+import com.jalrolix.vcontract.example.Answer;
+import com.jalrolix.vcontract.example.Host;
+import com.jalrolix.vcontract.example.HostApplication;
+import com.prisator.CallHelper;
+import com.prisator.PrisaTor;
+import com.prisator.R;
+import com.prisator.configs.LiveConfig;
+import com.prisator.dialog.CustomDialog;
+import com.prisator.stub.AccountServer;
+import com.prisator.verto.CallActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class VideoCallModuleTest {
+
+  private final Host host = new Host();
+  private final VideoCallModule videoCall = host.module("NativeVideoCall");
+  private final AccountServer server;
+
+  public VideoCallModuleTest() throws Exception {
+    shadowOf(host.activity.getApplication()).grantPermissions("android.permission.CAMERA",
+        "android.permission.RECORD_AUDIO", "android.permission.USE_SIP", "android.permission.READ_PHONE_STATE",
+        "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.ACCESS_WIFI_STATE",
+        "android.permission.INTERNET");
+    server = new AccountServer("hashing-key");
+  }
+
+  @After
+  public void stop() throws Exception {
+    System.clearProperty("vcontract.callcenter");
+    server.stop();
+  }
+
+  private static void until(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+      ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.MILLISECONDS);
+      Thread.sleep(30);
+    }
+  }
+
+  private Answer callVideo(String key, String nodes) throws Exception {
+    System.setProperty("vcontract.callcenter", nodes);
+    Answer init = new Answer();
+    videoCall.init(key, init);
+    assertEquals(true, init.await(2).value);
+    Answer call = new Answer();
+    videoCall.callVideo("0900000001", call);
+    return call;
+  }
+
+  private CustomDialog dialog() throws InterruptedException {
+    until(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+    return (CustomDialog) ShadowDialog.getLatestDialog();
+  }
+
+  private static String deadNode() throws Exception {
+    try (ServerSocket socket = new ServerSocket(0)) {
+      return "127.0.0.1:" + socket.getLocalPort();
+    }
+  }
+
+  @Test
+  public void callVideoGetsVertoCredentialsFromTheAccountServerAndStartsCallActivity() throws Exception {
+    callVideo("hashing-key", server.address);
+    until(() -> shadowOf(host.activity).peekNextStartedActivity() != null);
+    Intent started = shadowOf(host.activity).getNextStartedActivity();
+    assertEquals(CallActivity.class.getName(), started.getComponent().getClassName());
+    assertEquals("0900000001@tenant.callcenter.example", PrisaTor.instance.username);
+    assertEquals(server.passwords.get("0900000001"), PrisaTor.instance.password);
+    assertTrue(PrisaTor.instance.getConfig().socketUrl.startsWith("ws://127.0.0.1:"));
+  }
+
+  @Test
+  public void aWrongHashingKeyIsRefusedWithACloseDialogThatReportsTheTokenInvalid() throws Exception {
+    boolean[] invalid = {false};
+    PrisaTor.instance.setTokenIvalidListener(() -> invalid[0] = true);
+    Answer call = callVideo("wrong-key", server.address);
+    CustomDialog dialog = dialog();
+    assertEquals(host.getString(R.string.error_create_dial_call_ipcc),
+        ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+    assertEquals(View.GONE, dialog.findViewById(R.id.btn_negative).getVisibility());
+    assertTrue(server.passwords.isEmpty());
+    dialog.findViewById(R.id.btn_positive).performClick();
+    until(() -> invalid[0]);
+    assertTrue(invalid[0]);
+    assertEquals(true, call.await(1).value);
+  }
+
+  @Test
+  public void failoverMovesToTheNextBaseUrlAndOffersRetryOrCloseWhenAllFail() throws Exception {
+    callVideo("hashing-key", deadNode() + "," + server.address);
+    until(() -> shadowOf(host.activity).peekNextStartedActivity() != null);
+    assertTrue(server.passwords.containsKey("0900000001"));
+
+    CallHelper.destroy();
+    Answer call = new Answer();
+    System.setProperty("vcontract.callcenter", deadNode() + "," + deadNode());
+    videoCall.callVideo("0900000002", call);
+    CustomDialog dialog = dialog();
+    assertEquals(host.getString(R.string.message_error_create_video_call_ipcc),
+        ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+    assertEquals(host.getString(R.string.label_btn_try_again_ipcc),
+        ((TextView) dialog.findViewById(R.id.btn_positive)).getText().toString());
+    assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_negative).getVisibility());
+  }
+
+  @Test
+  public void aVideoCallUsesSipUnlessTheServerOrTheCallerAsksForVerto() throws Exception {
+    server.protocol = "udp";
+    PrisaTor sdk = PrisaTor.instance;
+    sdk.init(host.activity.getFragmentManager(), host.activity);
+    sdk.setLiveConfig(new LiveConfig(new String[] {"http://" + server.address}, "", 0, "", "tenant", "host", "", "",
+        "call", "videocall", "hashing-key", null, "0900000003", false));
+    sdk.forceUseVertoMode = false;
+    sdk.showVideoCallFragment("0900000003");
+    until(() -> CallHelper.getInstance().isCallRunning());
+    assertTrue(CallHelper.getInstance().isCallRunning());
+    assertNull(shadowOf(host.activity).getNextStartedActivity());
+
+    server.protocol = "verto";
+    sdk.showVideoCallFragment("0900000004");
+    until(() -> shadowOf(host.activity).peekNextStartedActivity() != null);
+    assertEquals(CallActivity.class.getName(), shadowOf(host.activity).getNextStartedActivity().getComponent().getClassName());
+  }
+}
