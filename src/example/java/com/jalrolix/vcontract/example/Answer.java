@@ -27,7 +27,7 @@ public class Answer implements Promise {
   public Answer await(int seconds) throws InterruptedException {
     long end = System.currentTimeMillis() + seconds * 1000L;
     while (!done && System.currentTimeMillis() < end) {
-      ShadowLooper.idleMainLooper();
+      ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
       if (finger && ShadowBiometricPrompt.getCurrentPrompt() != null) {
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
       }
