@@ -5,9 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jalrolix.biometrics.signature.helpers.GoSignSDK;
+import com.jalrolix.biometrics.signature.helpers.MySignSDK;
+import com.jalrolix.biometrics.signature.listener.GeneratorListener;
+import com.jalrolix.biometrics.signature.listener.ServiceApiListener;
+import com.jalrolix.biometrics.signature.network.request.PendingAuthorisationRequest;
+import com.jalrolix.biometrics.signature.network.response.AuthorisationResponse;
+import com.jalrolix.biometrics.signature.network.response.ResponseError;
 import com.jalrolix.biometrics.signature.stub.SigningServer;
+import com.jalrolix.biometrics.signature.ultils.BiometricApiType;
 import com.jalrolix.vcontract.MySign.MySignModule;
 import com.jalrolix.vcontract.example.Answer;
 import com.jalrolix.vcontract.example.Host;
@@ -16,12 +25,17 @@ import com.jalrolix.vcontract.example.HostApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.spongycastle.pkcs.PKCS10CertificationRequest;
 
 import java.io.ByteArrayInputStream;
+import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
@@ -96,5 +110,55 @@ public class MySignModuleTest {
     Answer register = register(SigningServer.shared(), "forged");
     assertEquals("REGISTER_FAIL", register.code);
     assertTrue(register.message.contains("invalid_token"));
+  }
+
+  @Test
+  public void generateCsrAndTheListAuthorisationSignEveryPendingRequestWithTheRegisteredKey() throws Exception {
+    SigningServer server = SigningServer.shared();
+    register(server, server.issueToken());
+    Answer csr = new Answer();
+    new MySignSDK.Builder().withUserId("bob").withToken(server.issueToken()).generateCsr(new GeneratorListener<String>() {
+      public void showLoading() {}
+      public void hideLoading() {}
+      public void onSuccess(String value) { csr.resolve(value); }
+      public void onFailure(String message) { csr.reject(message); }
+    }).build();
+    assertTrue(new PKCS10CertificationRequest(Base64.getDecoder().decode((String) csr.await(10).value)).getSubject()
+        .toString().startsWith("CN=bob,SERIALNUMBER=" + host.getPackageName()));
+    PendingAuthorisationRequest first = new Gson().fromJson(server.pending("<AuthorisationData><DeviceID/></AuthorisationData>"), PendingAuthorisationRequest.class);
+    PendingAuthorisationRequest second = new Gson().fromJson(server.pending("<AuthorisationData><DeviceID></DeviceID></AuthorisationData>"), PendingAuthorisationRequest.class);
+    Answer signed = new Answer();
+    new MySignSDK.Builder().withUserId("bob").withToken(server.issueToken())
+        .getAuthorizationRequestList(Arrays.asList(first, second), signed::resolve).build();
+    assertEquals(2, ((List<?>) signed.await(10).value).size());
+    Answer list = new Answer();
+    new MySignSDK.Builder().withActivity(host.activity).withUserId("bob").withToken(server.issueToken())
+        .withBiometricApiType(BiometricApiType.FINGER_PRINT).authorisationListPendingRequest(Arrays.asList(first, second),
+            new ServiceApiListener<AuthorisationResponse>() {
+              public void showLoading() {}
+              public void hideLoading() {}
+              public void onSuccess(AuthorisationResponse value) { list.resolve(value); }
+              public void onFail(ResponseError error) { list.reject(new Gson().toJson(error)); }
+            }).build();
+    AuthorisationResponse response = (AuthorisationResponse) list.awaitFinger(30).value;
+    assertEquals(Arrays.asList(first.getTransactionID(), second.getTransactionID()), response.getSuccess());
+    assertTrue(response.getFailed().isEmpty());
+  }
+
+  @Test
+  public void aRegisteredDeviceWithoutItsKeyIsDeletedAndRegisteredAnewBeforeSigning() throws Exception {
+    SigningServer server = SigningServer.shared();
+    register(server, server.issueToken());
+    KeyStore store = KeyStore.getInstance("AndroidKeyStore");
+    store.load(null);
+    store.deleteEntry("bob");
+    String request = server.pending("<AuthorisationData><DeviceID/></AuthorisationData>");
+    Answer sign = new Answer();
+    mySign.requestSign(server.issueToken(), request, "imei", "android", "push", sign);
+    assertEquals(true, sign.awaitFinger(30).value);
+    assertTrue(server.signed.contains(JsonParser.parseString(request).getAsJsonObject().get("transaction_id").getAsString()));
+    assertTrue(server.devices.containsKey(GoSignSDK.get().getDeviceId()) && store.containsAlias("bob"));
+    GoSignSDK.get().openSettingBiometric(host.activity);
+    assertEquals(Settings.ACTION_BIOMETRIC_ENROLL, Shadows.shadowOf(host.activity).getNextStartedActivity().getAction());
   }
 }

@@ -6,7 +6,8 @@
  * SDK's BaseError body. certificate verifies the CSR and issues an X.509 certificate signed by
  * this server's own CA, registering the device with the CSR's key for the user named in its CN.
  * A PUT of an authorisation verifies SHA256withRSA over the authorisation data against the key of
- * the device named in it, and clears the pending request. One server per JVM: shared().
+ * the device named in it (a deleted device's key no longer verifies), and clears the pending
+ * request. One server per JVM: shared().
  */
 package com.jalrolix.biometrics.signature.stub;
 
@@ -140,7 +141,8 @@ public class SigningServer {
       devices.values().stream().filter(d -> d.get("user").getAsString().equals(query.get("user_id"))).forEach(list::add);
       reply(exchange, 200, list);
     } else if (path.startsWith("authorization/devices/") && method.equals("DELETE")) {
-      boolean removed = devices.remove(path.substring("authorization/devices/".length())) != null;
+      String id = path.substring("authorization/devices/".length());
+      boolean removed = devices.remove(id) != null & keys.remove(id) != null;
       reply(exchange, removed ? 204 : 404, removed ? null : error("not_found", "The device is not registered"));
     } else if (path.equals("authorization/request/list") && method.equals("GET")) {
       JsonArray list = new JsonArray();
