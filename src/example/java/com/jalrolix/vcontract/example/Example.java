@@ -73,8 +73,20 @@ public class Example {
     Answer call = new Answer();
     videoCall.callVideo("0900000001", call);
     print("NativeVideoCall.callVideo(\"0900000001\")", call.await(3));
-    showing(host, "callVideo");
+    android.content.Intent intent = showing(host, "callVideo");
     System.out.println("account server issued " + accounts.passwords.keySet());
+    host.screen.pause().stop();
+    android.view.ViewGroup screen = callScreen(intent, "state ACTIVE");
+    screen.getChildAt(1).performClick();
+    System.out.println("CallActivity, hang-up clicked: " + called("call ended") + ", shows \"" + ((android.widget.TextView) screen.getChildAt(0)).getText() + '"');
+    screen.getChildAt(1).performClick();
+    host.screen.restart().resume();
+    print("NativeVideoCall.callVideo(\"0900000001\") after CallActivity closed", call.await(3));
+    com.prisator.PrisaTor.instance.password = "wrong";
+    screen = callScreen(intent, "login failed: Authentication Failure");
+    System.out.println("CallActivity, wrong password: " + called("login failed: Authentication Failure") + ", shows \""
+        + ((android.widget.TextView) screen.getChildAt(0)).getText() + "\" and dialog \""
+        + ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.prisator.R.id.tv_message)).getText() + '"');
     com.prisator.PrisaTor sdk = com.prisator.PrisaTor.instance;
     sdk.showCallFragment("0900000002");
     showing(host, "PrisaTor.showCallFragment(\"0900000002\")");
@@ -85,8 +97,27 @@ public class Example {
     accounts.stop();
   }
 
-  /** Prints the SDK screens the activity shows, the latest dialog and an activity started. */
-  static void showing(Host host, String call) throws InterruptedException {
+  /** Starts the call screen with the intent FrgmtVideoCall started and runs it until it logs last; returns its layout. */
+  static android.view.ViewGroup callScreen(android.content.Intent intent, String last) throws InterruptedException {
+    org.robolectric.shadows.ShadowLog.clear();
+    android.app.Activity activity = org.robolectric.Robolectric.buildActivity(com.prisator.verto.CallActivity.class, intent).setup().get();
+    called(last);
+    return (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+  }
+
+  /** What CallActivity logged, once it logged last (or after about five seconds). */
+  static java.util.List<String> called(String last) throws InterruptedException {
+    java.util.List<String> logged = new java.util.ArrayList<>();
+    until(() -> {
+      logged.clear();
+      org.robolectric.shadows.ShadowLog.getLogsForTag("CallActivity").forEach(item -> logged.add(item.msg));
+      return logged.contains(last);
+    });
+    return logged;
+  }
+
+  /** Prints the SDK screens the activity shows, the latest dialog and an activity started; returns the latter. */
+  static android.content.Intent showing(Host host, String call) throws InterruptedException {
     new Answer().await(1);
     StringBuilder shown = new StringBuilder();
     for (android.app.Fragment fragment : host.activity.getFragmentManager().getFragments()) {
@@ -105,6 +136,7 @@ public class Example {
       shown.append(" started ").append(started.getComponent() == null ? started.toString() : started.getComponent().getShortClassName());
     }
     System.out.println(call + " shows" + shown);
+    return started;
   }
 
   /** The texts a screen shows. */

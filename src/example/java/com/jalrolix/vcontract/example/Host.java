@@ -28,6 +28,8 @@ public class Host extends BridgeReactContext {
 
   public final List<String> events = new CopyOnWriteArrayList<>();
   public final MainActivity activity;
+  /** The activity's lifecycle, as the system drives it when another screen covers it. */
+  public final org.robolectric.android.controller.ActivityController<HostActivity> screen;
   private final List<NativeModule> modules;
 
   public Host() {
@@ -35,7 +37,8 @@ public class Host extends BridgeReactContext {
     Security.addProvider(new com.jalrolix.biometrics.signature.stub.AndroidKeyStoreProvider());
     // As on a device: Retrofit and OkHttp then take Android's ways (callbacks on the main thread)
     System.setProperty("java.vm.name", "Dalvik");
-    activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+    screen = Robolectric.buildActivity(HostActivity.class).setup();
+    activity = screen.get();
     onHostResume(activity);
     modules = new VcontractPackage().createNativeModules(this);
   }
