@@ -53,7 +53,10 @@ public class MySignModuleTest {
   }
 
   @Test
-  public void initResolvesTrueAndMissingTokenOrMalformedRequestReject() throws Exception {
+  public void initResolvesTrueAndMissingUserIdTokenOrMalformedRequestReject() throws Exception {
+    Answer noUser = new Answer();
+    mySign.registerDevice("token", "imei", "android", "push", noUser);
+    assertTrue(noUser.await(1).message.contains("UserId is not available"));
     Answer init = new Answer();
     mySign.init("http://127.0.0.1:1", "alice", "device", "client", "secret", "client_credentials", "Sign", init);
     assertEquals(true, init.await(1).value);

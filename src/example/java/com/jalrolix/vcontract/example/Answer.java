@@ -45,10 +45,6 @@ public class Answer implements Promise {
     return await(seconds);
   }
 
-  public boolean rejected() {
-    return done && code != null;
-  }
-
   @Override
   public String toString() {
     if (!done) {

@@ -7,8 +7,6 @@
  */
 package com.jalrolix.vcontract.example;
 
-import android.app.Activity;
-
 import com.facebook.react.bridge.BridgeReactContext;
 import com.facebook.react.bridge.JavaScriptModule;
 import com.facebook.react.bridge.NativeModule;
@@ -67,10 +65,5 @@ public class Host extends BridgeReactContext {
           }
           return null;
         });
-  }
-
-  @Override
-  public Activity getCurrentActivity() {
-    return super.getCurrentActivity();
   }
 }
