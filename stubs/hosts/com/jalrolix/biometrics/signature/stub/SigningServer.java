@@ -116,7 +116,6 @@ public class SigningServer {
       } else {
         JsonObject token = new JsonObject();
         token.addProperty("access_token", issueToken());
-        token.addProperty("token_type", "bearer");
         reply(exchange, 200, token);
       }
       return;
