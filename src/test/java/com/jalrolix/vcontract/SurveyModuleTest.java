@@ -3,8 +3,13 @@ package com.jalrolix.vcontract;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -77,6 +82,11 @@ public class SurveyModuleTest {
     assertEquals(true, start.await(2).value);
     dialog("1").getView().findViewById(R.id.btn_agree).performClick();
     Fragment form = dialog("2");
+    // The scale's cells are coloured by the answer ranges: 0-6 red, 9-10 green.
+    for (int[] cell : new int[][] {{6, R.color.color_ee0033}, {9, R.color.color_3FAF35}}) {
+      TextView value = (TextView) ((ViewGroup) form.getView().findViewById(cell[0])).getChildAt(0);
+      assertEquals(ContextCompat.getColor(host.activity, cell[1]), value.getCurrentTextColor());
+    }
     form.getView().findViewById(9).performClick();
     form.getView().findViewById(R.id.btn_next).performClick();
     ((EditText) form.getView().findViewById(R.id.edt_answer)).setText("fast");
@@ -85,6 +95,25 @@ public class SurveyModuleTest {
     assertEquals("[survey_sdk_event {event=onConfirm}, survey_sdk_event {event=onDone}]", host.events.toString());
     String answers = server.surveys.values().iterator().next().get("answers").toString();
     assertTrue(answers, answers.contains("\"answerId\":\"3\",\"content\":\"9\"") && answers.contains("\"content\":\"fast\""));
+  }
+
+  @Test
+  public void starsRecordTheCountReasonsTheirIdAndTextAndTheNextScaleIsARowAgain() throws Exception {
+    server.form("B7", null, "[{\"id\":\"1\",\"questiondtos\":{\"id\":\"11\",\"type\":\"2\",\"number\":5}},"
+        + "{\"id\":\"2\",\"questiondtos\":{\"id\":\"21\",\"type\":\"3\",\"answerdtos\":[{\"id\":\"1\",\"content\":\"Slow\"},{\"id\":\"2\",\"content\":\"Price\"}]}},"
+        + "{\"id\":\"3\",\"questiondtos\":{\"id\":\"31\",\"type\":\"1\",\"maxNumber\":1,\"number\":5,\"answerdtos\":[{\"id\":\"1\",\"content\":\"1-5\"}]}}]");
+    survey.startSurvey(payload(server.begin(), "typeSurvey", 2, "surveyTypeOrBusinessId", "B7"), new Answer());
+    View form = dialog("2").getView();
+    for (int pick : new int[] {3, 2, 4}) {
+      form.findViewById(pick).performClick();
+      form.findViewById(R.id.btn_next).performClick();
+    }
+    assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) form.findViewById(R.id.ln_point)).getOrientation());
+    until(() -> host.events.contains("survey_sdk_event {event=onDone}"));
+    assertEquals("[{\"sectionId\":\"1\",\"questionId\":\"11\",\"answerId\":\"\",\"content\":\"3\"},"
+        + "{\"sectionId\":\"2\",\"questionId\":\"21\",\"answerId\":\"2\",\"content\":\"Price\"},"
+        + "{\"sectionId\":\"3\",\"questionId\":\"31\",\"answerId\":\"1\",\"content\":\"4\"}]",
+        server.surveys.values().iterator().next().get("answers").toString());
   }
 
   @Test

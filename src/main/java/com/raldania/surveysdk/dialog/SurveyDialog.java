@@ -88,6 +88,7 @@ public class SurveyDialog extends DialogFragment {
         row1.removeAllViews();
         choices.clear();
         picked = null;
+        row.setOrientation("3".equals(question.getType()) ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
         ((TextView) root.findViewById(R.id.tv_question)).setText(question.getContent());
         text.setText("");
         text.setVisibility("4".equals(question.getType()) ? View.VISIBLE : View.GONE);
@@ -101,7 +102,6 @@ public class SurveyDialog extends DialogFragment {
         } else if ("2".equals(question.getType())) {
             choices.addAll(UtilsSurvey.addImgViewOneRow(getContext(), pick, row, question.getNumber()));
         } else if ("3".equals(question.getType())) {
-            row.setOrientation(LinearLayout.VERTICAL);
             for (Answerdto answer : question.getAnswerdtos()) {
                 TextView reason = new TextView(getContext());
                 reason.setText(answer.getContent());
