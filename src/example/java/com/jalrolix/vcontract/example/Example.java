@@ -158,7 +158,7 @@ public class Example {
     com.raldania.surveysdk.stub.SurveyServer server = new com.raldania.surveysdk.stub.SurveyServer()
         .config("SURVEY_APP_CONFIG", "CONFIG_SCREEN_INVITE_SURVEY", "on")
         .config("SURVEY_APP_CONFIG", "CONFIG_BUTTON_DISAGREE", "No, thanks")
-        .config("SURVEY_APP_CONFIG", "CONFIG_SCREEN_THANK_YOU_SURVEY", "Thank you!")
+        .config("SURVEY_APP_CONFIG", "CONFIG_SCREEN_THANK_YOU_SURVEY_CHATBOT", "Thank you!")
         .form("17", "31/12/2026", form).form("B5", null, form);
     String url = server.begin();
     com.jalrolix.vcontract.Survey.SurveyModule survey = host.module("NativeSurvey");
