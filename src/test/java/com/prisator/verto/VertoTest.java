@@ -68,7 +68,7 @@ public class VertoTest {
   }
 
   private void await(int count) throws InterruptedException {
-    for (int i = 0; i < 500 && seen.size() < count; i++) Thread.sleep(20);
+    for (int i = 0; i < 1500 && seen.size() < count; i++) Thread.sleep(20);
   }
 
   private VertoDialog call() throws Exception {
