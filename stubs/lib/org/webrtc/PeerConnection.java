@@ -77,10 +77,6 @@ public class PeerConnection {
         return local;
     }
 
-    public SessionDescription getRemoteDescription() {
-        return remote;
-    }
-
     public void close() {
         for (DatagramSocket s : sockets) s.close();
         sockets.clear();

@@ -8,8 +8,4 @@ public class Address {
     Address(String uri) {
         this.uri = uri;
     }
-
-    public String asString() {
-        return uri;
-    }
 }

@@ -21,10 +21,6 @@ public class Call {
         return state;
     }
 
-    public Address getRemoteAddress() {
-        return remote;
-    }
-
     public int getDuration() {
         return connectedAt == 0 ? 0 : (int) ((System.currentTimeMillis() - connectedAt) / 1000);
     }

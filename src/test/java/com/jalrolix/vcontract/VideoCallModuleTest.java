@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.jalrolix.vcontract.VideoCall.VideoCallModule;
@@ -127,13 +130,53 @@ public class VideoCallModuleTest {
     assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_negative).getVisibility());
   }
 
-  @Test
-  public void aVideoCallUsesSipUnlessTheServerOrTheCallerAsksForVerto() throws Exception {
-    server.protocol = "udp";
+  private View shown(Class<?> screen) throws InterruptedException {
+    until(() -> host.activity.getFragmentManager().getFragments().stream().anyMatch(screen::isInstance));
+    return host.activity.getFragmentManager().getFragments().stream().filter(screen::isInstance).findFirst().get().getView();
+  }
+
+  private PrisaTor sdk(String protocol) {
+    server.protocol = protocol;
     PrisaTor sdk = PrisaTor.instance;
     sdk.init(host.activity.getFragmentManager(), host.activity);
-    sdk.setLiveConfig(new LiveConfig(new String[] {"http://" + server.address}, "", 0, "", "tenant", "host", "", "",
+    sdk.setLiveConfig(new LiveConfig(new String[] {"http://" + server.address}, "", 0, "", "tenant", "host", "dom", "chat.local",
         "call", "videocall", "hashing-key", null, "0900000003", false));
+    return sdk;
+  }
+
+  @Test
+  public void theVoiceCallScreenShowsTheTimerTheSignalAndRoutesToAPluggedHeadset() throws Exception {
+    sdk("udp").showCallFragment("0900000005");
+    View screen = shown(com.prisator.frgmnt.FrgmtDial.class);
+    until(() -> ((TextView) screen.findViewById(R.id.textNetwork)).getText().length() > 0);
+    assertTrue(((TextView) screen.findViewById(R.id.textTime)).getText().toString().matches("00:0\\d"));
+    assertTrue(((TextView) screen.findViewById(R.id.textNetwork)).getText().toString().endsWith("/s"));
+    screen.findViewById(R.id.imageSpeaker).performClick();
+    assertEquals(R.drawable.ic_state_dial_speaker,
+        shadowOf(((android.widget.ImageView) screen.findViewById(R.id.imageSpeaker)).getDrawable()).getCreatedFromResId());
+    AudioManager audio = (AudioManager) host.activity.getSystemService(Context.AUDIO_SERVICE);
+    audio.setWiredHeadsetOn(true);
+    host.activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG));
+    ShadowLooper.idleMainLooper();
+    assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+    assertEquals(false, audio.isSpeakerphoneOn());
+  }
+
+  @Test
+  public void theSelectionOpensTheChatPageFilledWithTheCallersDetails() throws Exception {
+    PrisaTor sdk = sdk("udp");
+    sdk.setUserInfo("Ann", "ann@example.org", "0900000006");
+    sdk.showSelectionView("Support");
+    shown(com.prisator.frgmnt.FrgmtSelection.class).findViewById(R.id.btn_chat).performClick();
+    View chat = shown(com.prisator.frgmnt.FrgmtChat.class);
+    assertEquals("Support", ((TextView) chat.findViewById(R.id.textTitle)).getText().toString());
+    String page = shadowOf((WebView) chat.findViewById(R.id.wv_chat)).getLastLoadDataWithBaseURL().data;
+    assertTrue(page, page.contains("Ann &lt;ann@example.org&gt; 0900000006") && page.contains("src=\"chat.local?domain=dom&amp;"));
+  }
+
+  @Test
+  public void aVideoCallUsesSipUnlessTheServerOrTheCallerAsksForVerto() throws Exception {
+    PrisaTor sdk = sdk("udp");
     sdk.forceUseVertoMode = false;
     sdk.showVideoCallFragment("0900000003");
     until(() -> CallHelper.getInstance().isCallRunning());
