@@ -2,7 +2,7 @@
  * The media engine's side of a VertoDialog: it takes the dialog's requests through RTCEngineLink
  * and answers with EngineToDialogMessage maps ("key" and "value") handed to
  * handleEngineToDialogMessage. It creates the offer for an outbound call, or the answer to an
- * inbound offer, and reports candidates, ICE changes and the remote stream.
+ * inbound offer, and reports candidates, ICE and gathering changes and the remote stream.
  */
 package com.prisator.verto;
 
@@ -78,6 +78,7 @@ public class PeerConnectionClient implements VertoDialog.RTCEngineLink, PeerConn
     @Override
     public void onIceGatheringChange(PeerConnection.IceGatheringState newState) {
         Log.i(TAG, "onIceGatheringChange: " + newState);
+        send("onIceGatheringChange", newState);
     }
 
     @Override

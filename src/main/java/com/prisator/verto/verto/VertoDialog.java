@@ -398,6 +398,10 @@ public class VertoDialog {
                     onIceConnectionChange((PeerConnection.IceConnectionState) value);
                 }
 
+                if ("onIceGatheringChange".equals(key)) {
+                    onIceGatheringChange((PeerConnection.IceGatheringState) value);
+                }
+
                 // An outbound call becomes ACTIVE when the remote stream arrives; an inbound call
                 // becomes ACTIVE on ICE CONNECTED instead.
                 if ("onAddStream".equals(key)) {
