@@ -9,6 +9,7 @@
  */
 package com.prisator.stub;
 
+import com.prisator.util.SecurityUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,13 +19,12 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.security.SignatureException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 public class AccountServer {
     /** "127.0.0.1:PORT", the value the vcontract.callcenter setting takes. */
@@ -109,16 +109,11 @@ public class AccountServer {
         return array;
     }
 
+    /** The hash a request must carry: the same hex HMAC-SHA256 the SDK signs with, under this server's key. */
     private String hmac(String data) {
         try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : mac.doFinal(data.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
+            return SecurityUtils.hmac(data, key);
+        } catch (SignatureException e) {
             throw new IllegalStateException(e);
         }
     }
