@@ -3,6 +3,7 @@ package com.jalrolix.vcontract;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.jalrolix.vcontract.example.Example.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.ServerSocket;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
@@ -55,13 +55,6 @@ public class VideoCallModuleTest {
   public void stop() throws Exception {
     System.clearProperty("vcontract.callcenter");
     server.stop();
-  }
-
-  private static void until(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-      ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.MILLISECONDS);
-      Thread.sleep(30);
-    }
   }
 
   private Answer callVideo(String key, String nodes) throws Exception {

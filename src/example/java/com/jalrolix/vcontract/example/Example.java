@@ -26,7 +26,7 @@ public class Example {
   }
 
   /** Runs the main looper (its clock too) until found gives a value, or about five seconds pass. */
-  static <T> T until(java.util.function.Supplier<T> found) throws InterruptedException {
+  public static <T> T until(java.util.function.Supplier<T> found) throws InterruptedException {
     T value = null;
     for (int i = 0; i < 250 && (value == null || Boolean.FALSE.equals(value)); i++) {
       org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
