@@ -1,4 +1,4 @@
-// Stand-in for linphone (no registry serves it; issue 7): only what CallHelper and the call screens use.
+// Stand-in for linphone (no registry serves it): only what CallHelper and the call screens use.
 // No SIP is sent: registration succeeds once an identity and a server address are set, and an
 // outgoing call goes on, one state per iterate(), until it streams; terminate ends it.
 package org.linphone.core;

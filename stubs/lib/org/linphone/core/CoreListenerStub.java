@@ -1,4 +1,4 @@
-// Stand-in for linphone (no registry serves it; issue 7): only what CallHelper and the call screens use.
+// Stand-in for linphone (no registry serves it): only what CallHelper and the call screens use.
 package org.linphone.core;
 
 /** Listener with every callback empty; CallHelper overrides the ones it needs. */

@@ -8,6 +8,7 @@ package com.prisator.verto;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,9 +35,15 @@ public class CallActivity extends BaseActivity implements VertoWebSocketClient.L
         textState = new TextView(this);
         buttonHangup = new Button(this);
         buttonHangup.setText("Hang up");
-        buttonHangup.setOnClickListener(v -> {
-            if (dialog != null) dialog.hangup();
-            else finish();
+        buttonHangup.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (dialog != null) {
+                    dialog.hangup();
+                } else {
+                    finish();
+                }
+            }
         });
         layout.addView(textState);
         layout.addView(buttonHangup);
@@ -72,7 +79,12 @@ public class CallActivity extends BaseActivity implements VertoWebSocketClient.L
     @Override
     public void onLoginFailed(String message) {
         show("login failed: " + message);
-        runOnUiThread(this::showTryAgainDialog);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showTryAgainDialog();
+            }
+        });
     }
 
     @Override
@@ -117,8 +129,13 @@ public class CallActivity extends BaseActivity implements VertoWebSocketClient.L
     public void onDataChannelOpened() {
     }
 
-    private void show(String text) {
+    private void show(final String text) {
         Log.i(TAG, text);
-        runOnUiThread(() -> textState.setText(text));
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                textState.setText(text);
+            }
+        });
     }
 }

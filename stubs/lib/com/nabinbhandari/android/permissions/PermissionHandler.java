@@ -1,4 +1,4 @@
-// Replacement for the nabinbhandari permissions library (not served; issue 7): the handler Permissions.check calls.
+// Replacement for the nabinbhandari permissions library (not served): the handler Permissions.check calls.
 package com.nabinbhandari.android.permissions;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Replacement for the nabinbhandari permissions library (not served; issue 7): checks the permissions
+// Replacement for the nabinbhandari permissions library (not served): checks the permissions
 // through Android's own API, asks an activity for the missing ones and tells the handler.
 package com.nabinbhandari.android.permissions;
 

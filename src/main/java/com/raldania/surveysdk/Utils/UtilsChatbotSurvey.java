@@ -247,7 +247,7 @@ public class UtilsChatbotSurvey {
         Log.d("LOG_JSON", json);
         // Each request body is the Gson JSON of a request object, logged under LOG_JSON before it
         // is sent.
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
+        RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
         BaseRequest.getSurvey()
                 .checkIsdnSurveyCampaign(body)
                 .enqueue(new Callback<ResponseCheckIsdnSurveyCampaign>() {
@@ -271,7 +271,7 @@ public class UtilsChatbotSurvey {
 
                             String json = new Gson().toJson(createSurveyForCampaignRequest);
                             Log.d("LOG_JSON", json);
-                            RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
+                            RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
                             BaseRequest.getSurvey()
                                     .createSurveyForCampaign(body)
                                     .enqueue(new Callback<ResponseCreateSurveyForOther>() {
@@ -299,7 +299,7 @@ public class UtilsChatbotSurvey {
                                                     GetSurveyFormForOtherRequest getSurveyFormForOtherRequest = new GetSurveyFormForOtherRequest(surveyId, surveyFormId, isdn);
                                                     String json = new Gson().toJson(getSurveyFormForOtherRequest);
                                                     Log.d("LOG_JSON", json);
-                                                    RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
+                                                    RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
                                                     BaseRequest.getSurvey()
                                                             .getSurveyFormForOther(body)
                                                             .enqueue(new Callback<ResponseSurveyFormForOther>() {
@@ -394,7 +394,7 @@ public class UtilsChatbotSurvey {
 
         String json = new Gson().toJson(createSurveyForOtherRequest);
         Log.d("LOG_JSON", json);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
+        RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
         BaseRequest.getSurvey()
                 .createSurveyForOther(body)
                 .enqueue(new Callback<ResponseCreateSurveyForOther>() {
@@ -421,7 +421,7 @@ public class UtilsChatbotSurvey {
 
                                 String json = new Gson().toJson(getSurveyFormForOtherRequest);
                                 Log.d("LOG_JSON", json);
-                                RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
+                                RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
                                 BaseRequest.getSurvey()
                                         .getSurveyFormForOther(body)
                                         .enqueue(new Callback<ResponseSurveyFormForOther>() {
@@ -1098,7 +1098,7 @@ public class UtilsChatbotSurvey {
         String json = new Gson().toJson(request);
 
         Log.d("LOG_JSON", json);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
+        RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
         BaseRequest.getSurvey().findUnitTypeByTypeAndCode(body).enqueue(new Callback<ConfigPopupResponse>() {
             @Override
             public void onResponse(Call<ConfigPopupResponse> call, Response<ConfigPopupResponse> response) {

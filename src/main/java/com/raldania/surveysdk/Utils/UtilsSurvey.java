@@ -316,7 +316,7 @@ public class UtilsSurvey {
             Gson gson = new Gson();
             String json = gson.toJson(checkIsdnSurveyCampaignRequest);
             Log.d("LOG_JSON", json);
-            RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
+            RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
             BaseRequest.getSurvey().checkIsdnSurveyCampaign(body).enqueue(new Callback<ResponseCheckIsdnSurveyCampaign>() {
                 @Override
                 public void onResponse(Call<ResponseCheckIsdnSurveyCampaign> call, Response<ResponseCheckIsdnSurveyCampaign> response) {
@@ -382,7 +382,7 @@ public class UtilsSurvey {
             Gson gson = new Gson();
             String json = gson.toJson(request);
             Log.d("LOG_JSON", json);
-            RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
+            RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
             BaseRequest.getSurvey().createSurveyForOther(body).enqueue(new Callback<ResponseCreateSurveyForOther>() {
                 @Override
                 public void onResponse(Call<ResponseCreateSurveyForOther> call, Response<ResponseCreateSurveyForOther> response) {
@@ -438,7 +438,7 @@ public class UtilsSurvey {
         Gson gson = new Gson();
         String json = gson.toJson(request);
         Log.d("LOG_JSON", json);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
+        RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
         BaseRequest.getSurvey().findUnitTypeByTypeAndCode(body).enqueue(new Callback<ConfigPopupResponse>() {
             @Override
             public void onResponse(Call<ConfigPopupResponse> call, Response<ConfigPopupResponse> response) {
@@ -473,7 +473,7 @@ public class UtilsSurvey {
         Gson gson = new Gson();
         String json = gson.toJson(request);
         Log.d("LOG_JSON", json);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
+        RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
         BaseRequest.getSurvey().findUnitTypeByTypeAndCode(body).enqueue(new Callback<ConfigPopupResponse>() {
             @Override
             public void onResponse(Call<ConfigPopupResponse> call, Response<ConfigPopupResponse> response) {
@@ -1373,7 +1373,7 @@ public class UtilsSurvey {
             Gson gson = new Gson();
             String json = gson.toJson(request);
             Log.d("LOG_JSON", json);
-            RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
+            RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
             BaseRequest.getSurvey().addIsdnToSurveyIsdnBlacklistCampaignV2(body).enqueue(new Callback<ResponseAddIsdnToSurveyIsdnBlacklistCampaign>() {
                 @Override
                 public void onResponse(Call<ResponseAddIsdnToSurveyIsdnBlacklistCampaign> call, Response<ResponseAddIsdnToSurveyIsdnBlacklistCampaign> response) {
@@ -1416,7 +1416,7 @@ public class UtilsSurvey {
         Gson gson = new Gson();
         String json = gson.toJson(request);
         Log.d("LOG_JSON", json);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
+        RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
         BaseRequest.getSurvey().addIsdnToSurveyLogCancelPopup(body).enqueue(new Callback<ResponseAddIsdnToSurveyIsdnBlacklistCampaign>() {
             @Override
             public void onResponse(Call<ResponseAddIsdnToSurveyIsdnBlacklistCampaign> call, Response<ResponseAddIsdnToSurveyIsdnBlacklistCampaign> response) {

@@ -174,6 +174,6 @@ public class ConfirmSurveyDialog extends DialogFragment {
     static RequestBody json(Object request) {
         String json = new Gson().toJson(request);
         Log.d("LOG_JSON", json);
-        return RequestBody.create(MediaType.parse("application/json"), json);
+        return RequestBody.create(json, MediaType.parse("application/json"));
     }
 }

@@ -225,7 +225,7 @@ class BiometricSigningHelper {
 
   /**
    * Asks CertificateManager to build a certificate request and, once it is built, sends it with
-   * registerDevice, which reports to the listener. keyId is the client id carried through the
+   * ApiManager.requestCertificate, which reports to the listener. keyId is the client id carried through the
    * callback chains. A build error is posted to the main thread, which hides loading before
    * reporting the failure.
    */

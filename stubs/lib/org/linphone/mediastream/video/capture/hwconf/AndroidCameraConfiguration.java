@@ -1,4 +1,4 @@
-// Stand-in for linphone's camera list (no registry serves it; issue 7): reads the cameras through Android's own API.
+// Stand-in for linphone's camera list (no registry serves it): reads the cameras through Android's own API.
 package org.linphone.mediastream.video.capture.hwconf;
 
 import android.hardware.Camera;
