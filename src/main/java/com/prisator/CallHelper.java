@@ -1,6 +1,7 @@
 package com.prisator;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -47,6 +48,7 @@ import org.linphone.mediastream.video.capture.hwconf.AndroidCameraConfiguration;
 public class CallHelper extends CoreListenerStub {
     private static final String TAG = "Viettel";
     private Core linphoneCore;
+    private AudioManager audioManager;
     private Thread linphoneThread;
     private boolean running;
 
@@ -117,7 +119,7 @@ public class CallHelper extends CoreListenerStub {
     }
 
     public void enableSpeaker(boolean enable) {
-
+        audioManager.setSpeakerphoneOn(enable);
     }
 
     public void mute(boolean active) {
@@ -125,7 +127,7 @@ public class CallHelper extends CoreListenerStub {
             return;
         }
 
-        linphoneCore.setMicEnabled(active);
+        linphoneCore.setMicEnabled(!active);
     }
 
     public void endCall() {
@@ -340,6 +342,7 @@ public class CallHelper extends CoreListenerStub {
 
     private void createNewCore(Context context, boolean videoEnable) {
         enableVideo = videoEnable;
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
         Factory factory = Factory.instance();
         factory.setDebugMode(true, "Viettel-lib");

@@ -31,6 +31,7 @@ public class Core {
     public void setVideoCaptureEnabled(boolean enabled) { videoCapture = enabled; }
     public void setVideoDisplayEnabled(boolean enabled) { videoDisplay = enabled; }
     public void setMicEnabled(boolean enabled) { micEnabled = enabled; }
+    public boolean isMicEnabled() { return micEnabled; }
     public void setIpv6Enabled(boolean enabled) { ipv6 = enabled; }
     public void setMediaEncryption(MediaEncryption encryption) { mediaEncryption = encryption; }
     public void setMediaEncryptionMandatory(boolean mandatory) { encryptionMandatory = mandatory; }
