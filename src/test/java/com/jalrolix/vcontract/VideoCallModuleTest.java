@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalrolix.vcontract.VideoCall.VideoCallModule;
@@ -180,5 +181,46 @@ public class VideoCallModuleTest {
     sdk.showVideoCallFragment("0900000004");
     until(() -> shadowOf(host.activity).peekNextStartedActivity() != null);
     assertEquals(CallActivity.class.getName(), shadowOf(host.activity).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void theSipVideoScreenSurvivesThePreviewResizeOnceTheCallStreams() throws Exception {
+    PrisaTor sdk = sdk("udp");
+    sdk.forceUseVertoMode = false;
+    sdk.showVideoCallFragment("0900000007");
+    View screen = shown(com.prisator.frgmnt.FrgmtVideoCall.class);
+    View capture = screen.findViewById(R.id.surfaceCapture);
+    View guide = screen.findViewById(R.id.viewGuide);
+    // setPreviewSize hands both views RelativeLayout parameters once the corner animation ends; the next layout pass measures them
+    until(() -> guide.getLayoutParams() == capture.getLayoutParams() && capture.getWidth() == capture.getLayoutParams().width);
+    assertTrue(capture.getLayoutParams() instanceof RelativeLayout.LayoutParams);
+    assertEquals(capture.getLayoutParams().width, capture.getWidth());
+    assertTrue(CallHelper.getInstance().isCallRunning());
+  }
+
+  private View dialing() throws Exception {
+    sdk("udp").showCallFragment("0900000008");
+    View screen = shown(com.prisator.frgmnt.FrgmtDial.class);
+    until(() -> CallHelper.getInstance().isCallRunning());
+    return screen;
+  }
+
+  @Test
+  public void muteDisablesTheMicAndUnmuteEnablesItAgain() throws Exception {
+    View mute = dialing().findViewById(R.id.imageMuteCall);
+    mute.performClick();
+    assertEquals(false, CallHelper.getInstance().getLinphoneCore().isMicEnabled());
+    mute.performClick();
+    assertEquals(true, CallHelper.getInstance().getLinphoneCore().isMicEnabled());
+  }
+
+  @Test
+  public void theSpeakerButtonTurnsTheSpeakerphoneOnAndOff() throws Exception {
+    View speaker = dialing().findViewById(R.id.imageSpeaker);
+    AudioManager audio = (AudioManager) host.activity.getSystemService(Context.AUDIO_SERVICE);
+    speaker.performClick();
+    assertEquals(true, audio.isSpeakerphoneOn());
+    speaker.performClick();
+    assertEquals(false, audio.isSpeakerphoneOn());
   }
 }

@@ -90,11 +90,37 @@ public class Example {
     com.prisator.PrisaTor sdk = com.prisator.PrisaTor.instance;
     sdk.showCallFragment("0900000002");
     showing(host, "PrisaTor.showCallFragment(\"0900000002\")");
+    android.view.View dial = screen(host, com.prisator.frgmnt.FrgmtDial.class);
+    until(() -> com.prisator.CallHelper.getInstance().isCallRunning());
+    android.media.AudioManager audio = (android.media.AudioManager) host.activity.getSystemService(android.content.Context.AUDIO_SERVICE);
+    for (int button : new int[] {com.prisator.R.id.imageMuteCall, com.prisator.R.id.imageMuteCall, com.prisator.R.id.imageSpeaker, com.prisator.R.id.imageSpeaker}) {
+      dial.findViewById(button).performClick();
+      System.out.println("FrgmtDial, " + host.getResources().getResourceEntryName(button) + " pressed: linphone mic enabled "
+          + com.prisator.CallHelper.getInstance().getLinphoneCore().isMicEnabled() + ", speakerphone on " + audio.isSpeakerphoneOn());
+    }
     sdk.showSelectionView("0900000003");
     showing(host, "PrisaTor.showSelectionView(\"0900000003\")");
     sdk.showChatView("Support");
     showing(host, "PrisaTor.showChatView(\"Support\")");
+    accounts.protocol = "udp";
+    sdk.forceUseVertoMode = false;
+    sdk.showVideoCallFragment("0900000004");
+    android.view.View video = screen(host, com.prisator.frgmnt.FrgmtVideoCall.class);
+    android.view.View capture = video.findViewById(com.prisator.R.id.surfaceCapture);
+    android.view.View guide = video.findViewById(com.prisator.R.id.viewGuide);
+    // once the call streams, the preview moves to its corner and setPreviewSize hands it (and the guide) RelativeLayout parameters
+    until(() -> guide.getLayoutParams() == capture.getLayoutParams() && capture.getWidth() == capture.getLayoutParams().width);
+    showing(host, "PrisaTor.showVideoCallFragment(\"0900000004\") over SIP, preview " + capture.getWidth() + "x" + capture.getHeight() + ", call running "
+        + com.prisator.CallHelper.getInstance().isCallRunning() + ",");
+    video.findViewById(com.prisator.R.id.imageEndCall).performClick();
+    showing(host, "FrgmtVideoCall, end call pressed: call running " + com.prisator.CallHelper.getInstance().isCallRunning() + ",");
     accounts.stop();
+  }
+
+  /** The view of the newest SDK screen of that type, once it has one. */
+  static android.view.View screen(Host host, Class<?> type) throws InterruptedException {
+    return until(() -> host.activity.getFragmentManager().getFragments().stream().filter(type::isInstance)
+        .map(android.app.Fragment::getView).filter(java.util.Objects::nonNull).reduce((older, newer) -> newer).orElse(null));
   }
 
   /** Starts the call screen with the intent FrgmtVideoCall started and runs it until it logs last; returns its layout. */
