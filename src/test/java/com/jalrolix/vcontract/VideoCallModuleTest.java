@@ -3,6 +3,7 @@ package com.jalrolix.vcontract;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.jalrolix.vcontract.example.Example.screen;
 import static com.jalrolix.vcontract.example.Example.until;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,11 +125,6 @@ public class VideoCallModuleTest {
     assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_negative).getVisibility());
   }
 
-  private View shown(Class<?> screen) throws InterruptedException {
-    until(() -> host.activity.getFragmentManager().getFragments().stream().anyMatch(screen::isInstance));
-    return host.activity.getFragmentManager().getFragments().stream().filter(screen::isInstance).findFirst().get().getView();
-  }
-
   private PrisaTor sdk(String protocol) {
     server.protocol = protocol;
     PrisaTor sdk = PrisaTor.instance;
@@ -141,7 +137,7 @@ public class VideoCallModuleTest {
   @Test
   public void theVoiceCallScreenShowsTheTimerTheSignalAndRoutesToAPluggedHeadset() throws Exception {
     sdk("udp").showCallFragment("0900000005");
-    View screen = shown(com.prisator.frgmnt.FrgmtDial.class);
+    View screen = screen(host, com.prisator.frgmnt.FrgmtDial.class);
     until(() -> ((TextView) screen.findViewById(R.id.textNetwork)).getText().length() > 0);
     assertTrue(((TextView) screen.findViewById(R.id.textTime)).getText().toString().matches("00:0\\d"));
     assertTrue(((TextView) screen.findViewById(R.id.textNetwork)).getText().toString().endsWith("/s"));
@@ -161,8 +157,8 @@ public class VideoCallModuleTest {
     PrisaTor sdk = sdk("udp");
     sdk.setUserInfo("Ann", "ann@example.org", "0900000006");
     sdk.showSelectionView("Support");
-    shown(com.prisator.frgmnt.FrgmtSelection.class).findViewById(R.id.btn_chat).performClick();
-    View chat = shown(com.prisator.frgmnt.FrgmtChat.class);
+    screen(host, com.prisator.frgmnt.FrgmtSelection.class).findViewById(R.id.btn_chat).performClick();
+    View chat = screen(host, com.prisator.frgmnt.FrgmtChat.class);
     assertEquals("Support", ((TextView) chat.findViewById(R.id.textTitle)).getText().toString());
     String page = shadowOf((WebView) chat.findViewById(R.id.wv_chat)).getLastLoadDataWithBaseURL().data;
     assertTrue(page, page.contains("Ann &lt;ann@example.org&gt; 0900000006") && page.contains("src=\"chat.local?domain=dom&amp;"));
@@ -188,7 +184,7 @@ public class VideoCallModuleTest {
     PrisaTor sdk = sdk("udp");
     sdk.forceUseVertoMode = false;
     sdk.showVideoCallFragment("0900000007");
-    View screen = shown(com.prisator.frgmnt.FrgmtVideoCall.class);
+    View screen = screen(host, com.prisator.frgmnt.FrgmtVideoCall.class);
     View capture = screen.findViewById(R.id.surfaceCapture);
     View guide = screen.findViewById(R.id.viewGuide);
     // setPreviewSize hands both views RelativeLayout parameters once the corner animation ends; the next layout pass measures them
@@ -200,7 +196,7 @@ public class VideoCallModuleTest {
 
   private View dialing() throws Exception {
     sdk("udp").showCallFragment("0900000008");
-    View screen = shown(com.prisator.frgmnt.FrgmtDial.class);
+    View screen = screen(host, com.prisator.frgmnt.FrgmtDial.class);
     until(() -> CallHelper.getInstance().isCallRunning());
     return screen;
   }

@@ -118,7 +118,7 @@ public class Example {
   }
 
   /** The view of the newest SDK screen of that type, once it has one. */
-  static android.view.View screen(Host host, Class<?> type) throws InterruptedException {
+  public static android.view.View screen(Host host, Class<?> type) throws InterruptedException {
     return until(() -> host.activity.getFragmentManager().getFragments().stream().filter(type::isInstance)
         .map(android.app.Fragment::getView).filter(java.util.Objects::nonNull).reduce((older, newer) -> newer).orElse(null));
   }
