@@ -22,14 +22,13 @@ import com.jalrolix.vcontract.specs.NativeVideoCallSpec;
 
 public class VideoCallModule extends NativeVideoCallSpec {
     /**
-     * Null until init's worker thread reads the singleton. It is assigned before init's later
-     * fragment manager check, so it can already be set when that check rejects init's promise.
+     * Null until init's worker thread reads the singleton, and again when init fails after that,
+     * so callVideo runs only on an initialized SDK.
      */
-    private PrisaTor prisaTor;
+    private volatile PrisaTor prisaTor;
     /**
      * Holds the promise of the latest callVideo. The listener and the error paths read this field
-     * when they run, so a second callVideo before the first settles replaces the promise they act
-     * on.
+     * when they run; a second callVideo rejects the earlier promise before it replaces it.
      */
     private Promise promise;
 /**
@@ -80,6 +79,7 @@ public void init(String hashingKey, Promise promise) {
                 // The SDK's init takes this fragment manager together with the activity, so a
                 // missing one is rejected before calling it.
                 if (currentActivity.getFragmentManager() == null) {
+                    prisaTor = null;
                     currentActivity.runOnUiThread(() ->
                             promise.reject("INIT_FAILED", "FragmentManager is not available")
                     );
@@ -92,6 +92,7 @@ public void init(String hashingKey, Promise promise) {
 
             } catch (Exception e) {
                 Log.e("[VideoCallModule]", "Init failed: " + e.getMessage(), e);
+                prisaTor = null;
                 currentActivity.runOnUiThread(() ->
                         promise.reject("INIT_FAILED", e.getMessage())
                 );
@@ -109,7 +110,7 @@ public void init(String hashingKey, Promise promise) {
     @ReactMethod
     public void callVideo(String phoneNumber, Promise promise) {
         // May be null here. It is checked only inside the worker thread, and when it is null the
-        // fragment is not shown.
+        // fragment is not shown and the promise is rejected.
         final MainActivity currentActivity = (MainActivity) getCurrentActivity();
         // A null field means init has not yet reached the point where it stores the instance.
         if (prisaTor == null) {
@@ -146,6 +147,10 @@ public void init(String hashingKey, Promise promise) {
         );
 
         // Stored before the thread starts, so the listener and both catch blocks find it.
+        Promise previous = this.promise;
+        if (previous != null) {
+            previous.reject("call_video_failed", "Replaced by a newer callVideo");
+        }
         this.promise = promise;
 
         try {
@@ -188,6 +193,8 @@ public void init(String hashingKey, Promise promise) {
                                 }
                             }
                         });
+                    } else {
+                        promise.reject("call_video_failed", "Activity is null");
                     }
 
                 } catch (Exception e) {
