@@ -11,7 +11,7 @@ import com.prisator.util.LogUtil;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Date;
+import java.util.UUID;
 
 import org.linphone.core.AVPFMode;
 import org.linphone.core.Address;
@@ -50,7 +50,7 @@ public class CallHelper extends CoreListenerStub {
     private Core linphoneCore;
     private AudioManager audioManager;
     private Thread linphoneThread;
-    private boolean running;
+    private volatile boolean running;
 
     private String userName;
     private String password;
@@ -98,10 +98,15 @@ public class CallHelper extends CoreListenerStub {
         }
 
         instance.stop();
+        if (instance.linphoneCore != null) {
+            instance.linphoneCore.removeListener(instance);
+            instance.linphoneCore.stop();
+        }
         instance = null;
     }
 
     public static void create(Context context, boolean videoEnable) {
+        destroy();
         CallHelper callHelper = new CallHelper();
         callHelper.enableVideo = videoEnable;
 
@@ -208,7 +213,7 @@ public class CallHelper extends CoreListenerStub {
                     proxyConfig.setAvpfMode(AVPFMode.Disabled);
                     showLog("registerConfig user=" + userName + " useTcp=" + useTcp + " serverAddr=" + serverAddr + " udpPort=" + transports.getUdpPort() + " tcpPort=" + transports.getTcpPort());
                     if (!PrisaTor.instance.isMobileCall) {
-                        proxyConfig.setRoute("sip:" + proxy);
+                        proxyConfig.setRoute(normalizeSipServerAddress(proxy));
                         linphoneCore.setMediaEncryption(MediaEncryption.SRTP);
                     }
 
@@ -237,11 +242,11 @@ public class CallHelper extends CoreListenerStub {
                     linphoneCore.start();
                     running = true;
 
-                    // Iterate the core until registration is enabled, then place the call
+                    // Iterate the core until registration succeeds, then place the call
                     while (running) {
                         linphoneCore.iterate();
                         sleepTime(20);
-                        if (proxyConfig.isRegisterEnabled()) {
+                        if (proxyConfig.getState() == RegistrationState.Ok) {
                             break;
                         }
                     }
@@ -257,7 +262,17 @@ public class CallHelper extends CoreListenerStub {
                     }
                 }
             } catch (Exception e) {
-                LogUtil.d("");
+                LogUtil.d("", e);
+                if (callListener != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callListener != null) {
+                                callListener.onCallError();
+                            }
+                        }
+                    });
+                }
             } finally {
                 if (linphoneCore != null)
                     linphoneCore.terminateAllCalls();
@@ -293,7 +308,7 @@ public class CallHelper extends CoreListenerStub {
             try {
                 CallParams params = linphoneCore.createCallParams(null);
                 params.setVideoEnabled(true);
-                params.addCustomHeader("Call-ID", videoCallFlow + md5(userName + password + (new Date()).getTime()));
+                params.addCustomHeader("Call-ID", videoCallFlow + md5(UUID.randomUUID().toString()));
 
                 callNumber = "sip:" + videoCallFlow + "@" + domain;
                 Address mAddress = Factory.instance().createAddress(callNumber);
@@ -508,7 +523,7 @@ public class CallHelper extends CoreListenerStub {
                         callListener.onCallError();
                         Log.e("viettel", "SIP register failed. message=" + errorMessage + ", user=" + userName + ", domain=" + domain + ", proxy=" + proxy);
                     } catch (Exception ex) {
-                        Log.e("viettel", ex.getMessage());
+                        Log.e("viettel", String.valueOf(ex.getMessage()));
                     }
                 }
             });
@@ -521,9 +536,10 @@ public class CallHelper extends CoreListenerStub {
     public void onCallStateChanged(Core lc, final Call call, Call.State cstate, String message) {
         showLog("callState:" + cstate.toString());
 
+        // A stream the call does not have yet, or at all (video in a voice call), has no stats
         CallStats statVideo = call.getStats(StreamType.Video);
         CallStats statAudio = call.getStats(StreamType.Audio);
-        showLog("statVideo:" + statVideo.getDownloadBandwidth() + ", statAudio: " + statAudio.getDownloadBandwidth());
+        showLog("statVideo:" + (statVideo == null ? 0 : statVideo.getDownloadBandwidth()) + ", statAudio: " + (statAudio == null ? 0 : statAudio.getDownloadBandwidth()));
 
         final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -567,7 +583,7 @@ public class CallHelper extends CoreListenerStub {
                         try {
                             callListener.onCallConnected();
                         } catch (Exception e) {
-                            Log.e("viettel", e.getMessage());
+                            Log.e("viettel", String.valueOf(e.getMessage()));
                         }
                     }
                 });
@@ -582,7 +598,7 @@ public class CallHelper extends CoreListenerStub {
                         try {
                             callListener.onCallError();
                         } catch (Exception e) {
-                            Log.e("viettel", e.getMessage());
+                            Log.e("viettel", String.valueOf(e.getMessage()));
                         }
                     }
                 });

@@ -25,9 +25,11 @@ public class Call {
         return connectedAt == 0 ? 0 : (int) ((System.currentTimeMillis() - connectedAt) / 1000);
     }
 
+    /** Null for a stream the call does not have (video in a voice call). */
     public CallStats getStats(StreamType type) {
+        if (type == StreamType.Video && !params.videoEnabled) return null;
         boolean flowing = state == State.StreamsRunning;
-        return new CallStats(!flowing || (type == StreamType.Video && !params.videoEnabled) ? 0 : type == StreamType.Video ? 512 : 64);
+        return new CallStats(!flowing ? 0 : type == StreamType.Video ? 512 : 64);
     }
 
     public CallParams getCurrentParams() {

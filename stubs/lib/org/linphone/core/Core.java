@@ -26,6 +26,10 @@ public class Core {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
+    public synchronized void removeListener(CoreListenerStub listener) {
+        listeners.remove(listener);
+    }
+
     public void setEchoCancellationEnabled(boolean enabled) { echoCancellation = enabled; }
     public void setPreferredFramerate(float fps) { framerate = (int) fps; }
     public void setVideoCaptureEnabled(boolean enabled) { videoCapture = enabled; }
@@ -44,6 +48,8 @@ public class Core {
     public void setDefaultProxyConfig(ProxyConfig config) { defaultProxy = config; }
     public synchronized void refreshRegisters() { registerPending = true; }
     public void start() { started = true; }
+    public synchronized void stop() { terminateAllCalls(); started = false; }
+    public GlobalState getGlobalState() { return started ? GlobalState.On : GlobalState.Off; }
     public CallParams createCallParams(Call call) { return new CallParams(); }
     public String getVideoDevice() { return videoDevice; }
     public String[] getVideoDevicesList() { return new String[]{"0", "1", "StaticImage: Static picture"}; }
@@ -83,6 +89,7 @@ public class Core {
             registerPending = false;
             for (ProxyConfig p : new ArrayList<>(proxies)) {
                 boolean ok = p.identity != null && p.serverAddr != null && p.serverAddr.startsWith("sip");
+                p.state = ok ? RegistrationState.Ok : RegistrationState.Failed;
                 for (CoreListenerStub l : new ArrayList<>(listeners)) {
                     l.onRegistrationStateChanged(this, p, RegistrationState.Progress, "Refresh registration");
                     l.onRegistrationStateChanged(this, p, ok ? RegistrationState.Ok : RegistrationState.Failed,

@@ -116,6 +116,7 @@ public class FrgmtBaseCall extends BaseFrgmt {
                 doEndCall();
             }
             goBack();
+            return;
         }
         // A null accountId returns early and leaves every connection field unset; onCreate then
         // shows the wrong-config dialog instead of requesting.
@@ -185,6 +186,7 @@ public class FrgmtBaseCall extends BaseFrgmt {
                     if (response.code() == 200) {
                         if (getDeviceModel != null
                                 && getDeviceModel.data != null
+                                && getDeviceModel.sbcs != null
                                 && getDeviceModel.sbcs.length > 0) {
                             // When protocol is null, isUseTCP keeps whatever value the config
                             // already had. Only isVertoMode is reset.
@@ -217,11 +219,13 @@ public class FrgmtBaseCall extends BaseFrgmt {
                             // Verto is used only for video calls, when the server reports the
                             // verto protocol or the SDK forces it. In that case the SDK itself
                             // holds the credentials as username@sipDomain, and a random verto URL
-                            // becomes the socket URL.
+                            // becomes the socket URL; without one, the configured socket URL stays.
                             if (PrisaTor.instance.isVideoCall && (PrisaTor.instance.getConfig().isVertoMode || PrisaTor.instance.forceUseVertoMode)) {
                                 PrisaTor.instance.username = username + "@" + PrisaTor.instance.getConfig().sipDomain;
                                 PrisaTor.instance.password = password;
-                                PrisaTor.instance.getConfig().socketUrl = getDeviceModel.vertoUrls[new Random().nextInt(getDeviceModel.vertoUrls.length)];
+                                if (getDeviceModel.vertoUrls != null && getDeviceModel.vertoUrls.length > 0) {
+                                    PrisaTor.instance.getConfig().socketUrl = getDeviceModel.vertoUrls[new Random().nextInt(getDeviceModel.vertoUrls.length)];
+                                }
 
                                 startVertoMode();
                             } else {
@@ -329,15 +333,16 @@ public class FrgmtBaseCall extends BaseFrgmt {
 
                 @Override
                 public void onFailure(Call<GetDeviceModel> call, Throwable t) {
-                    // Transport failures on this path are only logged; unlike getDeviceId, they do
-                    // not rotate the base URL.
+                    // Unlike getDeviceId, transport failures on this path do not rotate the base
+                    // URL; they offer a retry at once.
                     Log.d("callsdk", "get device error");
+                    showTryAgainDialog("");
                 }
             });
         } catch (SignatureException e) {
             e.printStackTrace();
-            // doTryAgain resends this same request because isVideoCalling is false on this path.
-            doTryAgain();
+            // Signing fails the same way on every attempt, so the user chooses whether to retry.
+            showTryAgainDialog("");
         }
     }
 
@@ -839,7 +844,7 @@ public class FrgmtBaseCall extends BaseFrgmt {
                                         .create(username, password, domain, proxy, callFlow, videoCallFlow);
                                 CallHelper.getInstance().register();
                             } catch (Exception e) {
-                                Log.e("callsdk", e.getMessage());
+                                Log.e("callsdk", String.valueOf(e.getMessage()));
                                 // An error from create or register resends the device request,
                                 // which fetches fresh credentials and calls this connection path
                                 // again.

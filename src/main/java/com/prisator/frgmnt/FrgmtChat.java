@@ -56,8 +56,8 @@ public class FrgmtChat extends BaseFrgmt implements OnWebViewInteract {
     private String chatTitle = "";
     private TextView textTitle;
     /**
-     * Stays true until the view has been set up and the page loaded, so later connection checks do
-     * not rebuild or reload the chat.
+     * Stays true until the current view has been set up and the page loaded, so later connection
+     * checks do not rebuild or reload the chat; a new view, as after rotation, sets it again.
      */
     private boolean isFirstTime = true;
     private String userName;
@@ -105,6 +105,7 @@ public class FrgmtChat extends BaseFrgmt implements OnWebViewInteract {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         chatView = inflater.inflate(R.layout.chat_view, container);
+        isFirstTime = true;
         return chatView;
     }
 
@@ -129,7 +130,7 @@ public class FrgmtChat extends BaseFrgmt implements OnWebViewInteract {
         if (isFirstTime) {
             initChatView();
             loadDataWebView();
-            // Cleared only after both steps ran, so setup and load happen once per instance.
+            // Cleared only after both steps ran, so setup and load happen once per view.
             isFirstTime = false;
         }
 
@@ -169,18 +170,17 @@ public class FrgmtChat extends BaseFrgmt implements OnWebViewInteract {
 
     private void loadDataWebView() {
         AssetManager assetManager = getContext().getAssets();
-        try {
-            InputStream inputStream = assetManager.open("chat.html", AssetManager.ACCESS_BUFFER);
+        try (InputStream inputStream = assetManager.open("chat.html", AssetManager.ACCESS_BUFFER)) {
             if (inputStream != null) {
                 String str = convertStreamToString(inputStream);
                 // Each placeholder is replaced with a literal string; if a config or user value is
-                // null, String.replace throws, the catch logs it and no page is loaded.
+                // null, String.replace throws, the catch logs it and no page is loaded (the stream
+                // is closed either way).
                 str = str.replace("{domain}", PrisaTor.instance.getConfig().domainHtml);
                 str = str.replace("{chatUrl}", PrisaTor.instance.getConfig().chatUrl);
                 str = str.replace("{username}", PrisaTor.instance.getUserInfo().getUsername());
                 str = str.replace("{email}", PrisaTor.instance.getUserInfo().getEmail());
                 str = str.replace("{phoneNumber}", PrisaTor.instance.getUserInfo().getPhoneNumber());
-                inputStream.close();
                 // Loaded with a null base URL, so the page has no site of its own to resolve
                 // relative links against.
                 webViewChat.loadDataWithBaseURL(null, str, "text/html", "utf-8", null);

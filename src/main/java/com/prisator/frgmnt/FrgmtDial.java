@@ -297,10 +297,10 @@ public class FrgmtDial extends FrgmtBaseCall {
             long value;
 
             currentRX = TrafficStats.getTotalRxBytes();
-            // Delta since the last tick, divided by 1024 per unit step: 3,000,000 bytes gives 2929
-            // KB, then 2 MB with level 3. From 1 KB up to 1 MB the level compares KB with the
-            // SDK's slowNetwork and mediumNetwork thresholds; under 1 KB it is 1.
-            value = (TrafficStats.getTotalRxBytes() - mStartRX);
+            // Bytes a second over the last 1400 ms tick, divided by 1024 per unit step: 3,000,000
+            // bytes a second gives 2929 KB, then 2 MB with level 3. From 1 KB up to 1 MB the level
+            // compares KB with the SDK's slowNetwork and mediumNetwork thresholds; under 1 KB it is 1.
+            value = (TrafficStats.getTotalRxBytes() - mStartRX) * 1000 / 1400;
             networkSpeedValue = Long.toString(value) + " bytes/s";
             networkLevel = 1;
             if (value >= 1024) {
@@ -326,7 +326,7 @@ public class FrgmtDial extends FrgmtBaseCall {
             }
             mStartRX = currentRX;
             currentTX = TrafficStats.getTotalTxBytes();
-            value = (TrafficStats.getTotalTxBytes() - mStartTX);
+            value = (TrafficStats.getTotalTxBytes() - mStartTX) * 1000 / 1400;
             // The same steps run on sent bytes and reassign networkSpeedValue and networkLevel, so
             // the text and color shown come from the transmit delta.
             networkSpeedValue = Long.toString(value) + " bytes/s";

@@ -109,7 +109,8 @@ public class FrgmtVideoCall extends FrgmtBaseCall {
     private final Runnable mRunnable = new Runnable() {
         public void run() {
             long mRX = TrafficStats.getTotalRxBytes();
-            long delta_RX = TrafficStats.getTotalRxBytes() - mStartRX;
+            // Bytes a second over the 1400 ms since the last run
+            long delta_RX = (TrafficStats.getTotalRxBytes() - mStartRX) * 1000 / 1400;
             networkSpeedValue = Long.toString(delta_RX) + " bytes/s";
             networkLevel = 1;
             // Each step divides by 1024 and picks the next unit, so 3,000,000 bytes becomes 2929
@@ -141,7 +142,7 @@ public class FrgmtVideoCall extends FrgmtBaseCall {
             mStartRX = mRX;
 
             long mTX = TrafficStats.getTotalTxBytes();
-            long delta_TX = TrafficStats.getTotalTxBytes() - mStartTX;
+            long delta_TX = (TrafficStats.getTotalTxBytes() - mStartTX) * 1000 / 1400;
             networkSpeedValue = Long.toString(delta_TX) + " bytes/s";
             networkLevel = 1;
             if (delta_TX >= 1024) {

@@ -209,8 +209,8 @@ public class CustomViewGuide extends View {
 
     /**
      * Example: a 1080x1920 view with width 4 and height 3 has view ratio 0.5625, which is below
-     * 1.333, so the rectangle is 1080 wide and 1080*1.333 = 1440 tall, with top (1920-1440)/2 =
-     * 240. The cutout is not recomputed here and only follows on the next updateFaceRect call.
+     * 1.333, so the rectangle is 1080 wide and 1080/1.333 = 810 tall, with top (1920-810)/2 =
+     * 555. The cutout is not recomputed here and only follows on the next updateFaceRect call.
      */
     public void setOuterRect(float width, float height) {
 
@@ -224,11 +224,11 @@ public class CustomViewGuide extends View {
         if (viewAspectRatio < targetAspectRatio) {
             // 视图宽高比小于目标宽高比，外部矩形以视图宽度为基准
             outerRectWidth = viewWidth;
-            outerRectHeight = outerRectWidth * targetAspectRatio;
+            outerRectHeight = outerRectWidth / targetAspectRatio;
         } else {
             // 视图宽高比大于等于目标宽高比，外部矩形以视图高度为基准
             outerRectHeight = viewHeight;
-            outerRectWidth = outerRectHeight / targetAspectRatio;
+            outerRectWidth = outerRectHeight * targetAspectRatio;
         }
 
         // 计算外部矩形的位置，使其大小和位置合适

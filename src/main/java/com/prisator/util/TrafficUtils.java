@@ -13,14 +13,16 @@ public class TrafficUtils {
     static Long GB = 1000000000L;
     static Long MB = 1000000L;
     static Long KB = 1000L;
-
+    // Device-wide total at the previous getNetworkSpeed call
+    private static long lastTrafficInByte = TrafficStats.getTotalRxBytes()+TrafficStats.getTotalTxBytes();
 
     public static String getNetworkSpeed(){
 
         long trafficInByte = TrafficStats.getTotalRxBytes()+TrafficStats.getTotalTxBytes();
-        // Subtracts the total read on the line above from a fresh read taken right after it, with
-        // no wait between them, so this is the traffic counted between two consecutive reads.
-        long trafficInByteBefore1s = TrafficStats.getTotalRxBytes()+TrafficStats.getTotalTxBytes() - trafficInByte;
+        // The traffic counted since the previous call, so a caller that asks once a second gets
+        // the traffic of the last second.
+        long trafficInByteBefore1s = trafficInByte - lastTrafficInByte;
+        lastTrafficInByte = trafficInByte;
         String unit;
         // 将字节转换为相应的单位格式
         float valueInUnit;

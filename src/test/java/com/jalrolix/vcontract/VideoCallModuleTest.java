@@ -1,12 +1,15 @@
 package com.jalrolix.vcontract;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.jalrolix.vcontract.example.Example.screen;
 import static com.jalrolix.vcontract.example.Example.until;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -24,16 +27,21 @@ import com.prisator.PrisaTor;
 import com.prisator.R;
 import com.prisator.configs.LiveConfig;
 import com.prisator.dialog.CustomDialog;
+import com.prisator.frgmnt.FrgmtChat;
 import com.prisator.stub.AccountServer;
+import com.prisator.util.TrafficUtils;
 import com.prisator.verto.CallActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.linphone.core.Core;
+import org.linphone.core.GlobalState;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.net.ServerSocket;
 
@@ -108,6 +116,17 @@ public class VideoCallModuleTest {
   }
 
   @Test
+  public void callVideoWithoutAnActivityRejects() throws Exception {
+    Answer init = new Answer();
+    videoCall.init("hashing-key", init);
+    init.await(2);
+    host.onHostDestroy();
+    Answer call = new Answer();
+    videoCall.callVideo("0900000001", call);
+    assertEquals("call_video_failed", call.await(2).code);
+  }
+
+  @Test
   public void failoverMovesToTheNextBaseUrlAndOffersRetryOrCloseWhenAllFail() throws Exception {
     callVideo("hashing-key", deadNode() + "," + server.address);
     until(() -> shadowOf(host.activity).peekNextStartedActivity() != null);
@@ -132,6 +151,21 @@ public class VideoCallModuleTest {
     sdk.setLiveConfig(new LiveConfig(new String[] {"http://" + server.address}, "", 0, "", "tenant", "host", "dom", "chat.local",
         "call", "videocall", "hashing-key", null, "0900000003", false));
     return sdk;
+  }
+
+  @Test
+  public void theAccountPathOffersARetryWhenItsRequestCannotBeSignedOrSent() throws Exception {
+    for (String node : new String[] {server.address, deadNode()}) {
+      ShadowDialog.reset();
+      PrisaTor sdk = sdk("udp");
+      // an empty hashing key cannot sign; the dead node cannot answer
+      sdk.setLiveConfig(new LiveConfig(new String[] {"http://" + node + "/"}, "acc", "127.0.0.1:5060", "dom", "call",
+          node.equals(server.address) ? "" : "hashing-key", null, null, false));
+      sdk.showCallFragment("0900000009");
+      Dialog retry = until(() -> ShadowDialog.getShownDialogs().stream().filter(CustomDialog.class::isInstance).findFirst().orElse(null));
+      assertEquals(host.getString(R.string.label_btn_try_again_ipcc),
+          ((TextView) retry.findViewById(R.id.btn_positive)).getText().toString());
+    }
   }
 
   @Test
@@ -162,6 +196,13 @@ public class VideoCallModuleTest {
     assertEquals("Support", ((TextView) chat.findViewById(R.id.textTitle)).getText().toString());
     String page = shadowOf((WebView) chat.findViewById(R.id.wv_chat)).getLastLoadDataWithBaseURL().data;
     assertTrue(page, page.contains("Ann &lt;ann@example.org&gt; 0900000006") && page.contains("src=\"chat.local?domain=dom&amp;"));
+
+    // turning the device gives the retained chat a new view, which loads the page again
+    host.screen.recreate();
+    Activity turned = host.screen.get();
+    View again = until(() -> turned.getFragmentManager().getFragments().stream().filter(FrgmtChat.class::isInstance)
+        .map(android.app.Fragment::getView).filter(java.util.Objects::nonNull).findFirst().orElse(null));
+    assertNotNull(shadowOf((WebView) again.findViewById(R.id.wv_chat)).getLastLoadDataWithBaseURL());
   }
 
   @Test
@@ -208,6 +249,23 @@ public class VideoCallModuleTest {
     assertEquals(false, CallHelper.getInstance().getLinphoneCore().isMicEnabled());
     mute.performClick();
     assertEquals(true, CallHelper.getInstance().getLinphoneCore().isMicEnabled());
+  }
+
+  @Test
+  public void endingTheCallStopsTheCore() throws Exception {
+    View screen = dialing();
+    Core core = CallHelper.getInstance().getLinphoneCore();
+    screen.findViewById(R.id.imageEndCall).performClick();
+    assertEquals(GlobalState.Off, core.getGlobalState());
+  }
+
+  @Test
+  public void theNetworkSpeedIsTheTrafficSinceThePreviousReading() {
+    ShadowTrafficStats.setTotalTxBytes(0);
+    ShadowTrafficStats.setTotalRxBytes(1000);
+    TrafficUtils.getNetworkSpeed();
+    ShadowTrafficStats.setTotalRxBytes(6000);
+    assertEquals("5 KB", TrafficUtils.getNetworkSpeed());
   }
 
   @Test
