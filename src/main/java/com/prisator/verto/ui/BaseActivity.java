@@ -202,9 +202,8 @@ public class BaseActivity extends Activity {
 
     protected void initApiService() {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        // BODY level logs the full headers and bodies of every request and response made through
-        // this client.
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Headers and bodies carry the account's credentials, so only request lines are logged
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient client = new OkHttpClient();
         OkHttpClient.Builder clientBuilder = client.newBuilder();
         clientBuilder.addInterceptor(interceptor);
