@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.webrtc.IceCandidate;
 
 import android.view.ViewGroup;
 
@@ -71,15 +72,17 @@ public class VertoTest {
     for (int i = 0; i < 1500 && seen.size() < count; i++) Thread.sleep(20);
   }
 
+  private final VertoDialog.Callbacks callbacks = new VertoDialog.Callbacks() {
+    public void onDialogState(State state) { seen.add(state.name()); }
+    public void onDialogStats(HashMap<String, Object> stats) { }
+    public void onReceivedBinaryData(byte[] data) { }
+    public void onReceivedStringData(String data) { }
+    public void onDataChannelOpened() { }
+  };
+
   private VertoDialog call() throws Exception {
     VertoWebSocketClient verto = connect("pw");
-    VertoDialog dialog = verto.newCall("videocall", new VertoDialog.Callbacks() {
-      public void onDialogState(State state) { seen.add(state.name()); }
-      public void onDialogStats(HashMap<String, Object> stats) { }
-      public void onReceivedBinaryData(byte[] data) { }
-      public void onReceivedStringData(String data) { }
-      public void onDataChannelOpened() { }
-    });
+    VertoDialog dialog = verto.newCall("videocall", callbacks);
     new PeerConnectionClient(dialog).createOffer();
     await(3);
     assertEquals("[logged in, REQUESTING, ACTIVE]", seen.toString());
@@ -98,6 +101,27 @@ public class VertoTest {
   }
 
   @Test
+  public void furtherPublicCandidateSendsNoSecondInvite() throws Exception {
+    VertoDialog dialog = call();
+    dialog.onIceCandidate(new IceCandidate("video", 1, "candidate:9 1 udp 2122260223 8.8.8.8 9 typ host"));
+    dialog.hangup();
+    await(6);
+    assertEquals("verto.bye", dialog.getRequest("3").getMethod()); // 2 is the invite
+  }
+
+  @Test
+  public void dialogKeepsTheCallerName() {
+    for (VertoDialog.Direction direction : VertoDialog.Direction.values()) {
+      HashMap<String, Object> params = new HashMap<>();
+      params.put("direction", direction);
+      params.put("sdp", "m=audio");
+      params.put("caller_id_name", "Alice");
+      params.put("caller_id_number", "100");
+      assertEquals("Alice", new VertoDialog(null, callbacks, params, null).getCallerIdName());
+    }
+  }
+
+  @Test
   public void unknownMethodGetsJsonRpcError() throws Exception {
     VertoWebSocketClient verto = connect("pw");
     verto.callJSONRPC2("verto.modify", new HashMap<>());
@@ -105,8 +129,8 @@ public class VertoTest {
     assertEquals("verto.modify -32601 Method not found", seen.get(1));
   }
 
-  private void start(String password) {
-    PrisaTor.instance.setLiveConfig(new LiveConfig(new String[] {"http://127.0.0.1:1/"}, "ws://127.0.0.1:" + port, 0,
+  private void start(String password, String socketUrl) {
+    PrisaTor.instance.setLiveConfig(new LiveConfig(new String[] {"http://127.0.0.1/api/"}, socketUrl, 0,
         "", "sip", "", "", "", "videocall", "videocall", "", "", "", false));
     PrisaTor.instance.username = "alice@sip";
     PrisaTor.instance.password = password;
@@ -134,7 +158,7 @@ public class VertoTest {
 
   @Test
   public void callActivityLogsInCallsAndHangsUp() throws Exception {
-    start("pw");
+    start("pw", "ws://127.0.0.1:" + port);
     shown("state ACTIVE");
     ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     layout.getChildAt(1).performClick();
@@ -146,9 +170,15 @@ public class VertoTest {
 
   @Test
   public void callActivityShowsLoginFailure() throws Exception {
-    start("wrong");
+    start("wrong", "ws://127.0.0.1:" + port);
     assertEquals("login failed: Authentication Failure", shown("login failed: Authentication Failure").get(1));
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
+  }
+
+  @Test
+  public void callActivityTakesTheBaseUrlsHostWithoutItsPath() throws Exception {
+    start("pw", "");
+    assertEquals("connecting 127.0.0.1:443", shown("connecting 127.0.0.1:443").get(0));
   }
 
   @Test

@@ -4,7 +4,7 @@
  * through handleEngineToDialogMessage and run on the dialog's single-thread executor, which also
  * runs every setState, so state changes and engine events are handled one at a time in arrival
  * order. Public ICE candidates reaching onIceCandidate trigger a "getLocalSDP" request, and the
- * SDP that comes back goes through onLocalDescription to onIceGatheringDone, which sends
+ * first SDP that comes back goes through onLocalDescription to onIceGatheringDone, which sends
  * "verto.invite" for outbound calls or "verto.answer" for inbound ones. State.checkStateChange
  * checks each change, and HANGUP leads to DESTROY, which kills the engine and shuts the executor
  * down.
@@ -204,7 +204,7 @@ public class VertoDialog {
     }
 
     /**
-     * Called only from onLocalDescription, and it sends the offer or the answer each time it runs.
+     * Called only from onLocalDescription, once per dialog, and it sends the offer or the answer.
      * When reached through handleEngineToDialogMessage it runs on the executor, so the state
      * change queued here takes effect only after the RPC has already been sent.
      */
@@ -489,7 +489,7 @@ public class VertoDialog {
             // Without bundling, audio plus video needs both candidates; with bundling, either one
             // is enough. Example without bundling: an audio candidate sends nothing, and a later
             // video candidate sends the request. Once the rule is met, every further public
-            // candidate sends "getLocalSDP" again.
+            // candidate sends "getLocalSDP" again, and onLocalDescription drops those replies.
             if (this.videoCallEnabled && this.audioCallEnabled) {
                 if (!this.isMediaBundelingInOfferSDP) {
                     if (this.gotVideoSDPCandidate && this.gotAudioSDPCandidate) {
@@ -575,10 +575,14 @@ public class VertoDialog {
     }
 
     /**
-     * Stores the SDP and sends the invite or answer at once; a second call sends it again.
+     * Stores the first SDP and sends the invite or answer at once; later calls are ignored, so one
+     * call sends one invite or answer.
      */
     public void onLocalDescription(SessionDescription sdp) {
         Log.i(TAG, "Got Local SDP: " + sdp.type);
+        if (this.localSDP != null) {
+            return;
+        }
         this.localSDP = sdp;
         this.onIceGatheringDone(sdp);
     }
