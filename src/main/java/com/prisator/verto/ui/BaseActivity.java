@@ -94,11 +94,11 @@ public class BaseActivity extends Activity {
         });
     }
 
-    // Host part of the base URL, without scheme and port
+    // Host part of the base URL, without scheme, port and path
     private void setupWsAndPort() {
         wsUrl = baseUrl.replace("https://", "");
         wsUrl = wsUrl.replace("http://", "");
-        wsUrl = wsUrl.split(":")[0];
+        wsUrl = wsUrl.split("[:/]")[0];
         // The port is set to 443 whatever port the base URL named.
         port = 443;
     }
