@@ -125,13 +125,13 @@ public class VertoDialog {
             // with the offer.
             this.callID = UUID.randomUUID().toString();
             this.callerIdNumber = (String) params.get(CallParams.CALLER_ID_NUMBER);
-            this.callerIdName = (String) params.get(CallParams.CALLER_ID_NUMBER);
+            this.callerIdName = (String) params.get(CallParams.CALLER_ID_NAME);
             this.calleeIdNumber = (String) params.get(CallParams.CALLEE_ID_NUMBER);
             this.calleeIdName = (String) params.get(CallParams.CALLEE_ID_NAME);
         } else {
             this.callID = (String) params.get(CallParams.CALL_ID);
             this.callerIdNumber = (String) params.get(CallParams.CALLER_ID_NUMBER);
-            this.callerIdName = (String) params.get(CallParams.CALLER_ID_NUMBER);
+            this.callerIdName = (String) params.get(CallParams.CALLER_ID_NAME);
             this.calleeIdNumber = (String) params.get(CallParams.CALLEE_ID_NUMBER);
             this.calleeIdName = (String) params.get(CallParams.CALLEE_ID_NAME);
             // Inbound media flags are not read from params; parseSDP derives them from the remote
