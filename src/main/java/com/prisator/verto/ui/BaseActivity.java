@@ -72,11 +72,12 @@ public class BaseActivity extends Activity {
             public void onGranted() {
                 Log.e("viettel", "connectToCallService");
                 // An exception from the subclass hook is caught and logged so it does not escape
-                // the permission callback.
+                // the permission callback, and the try again dialog reports it.
                 try {
                     connectToCallService();
                 } catch (Exception e) {
-                    Log.e("viettel", e.getMessage());
+                    Log.e("viettel", "connectToCallService failed", e);
+                    showTryAgainDialog();
                 }
             }
 
