@@ -72,11 +72,12 @@ public class BaseActivity extends Activity {
             public void onGranted() {
                 Log.e("viettel", "connectToCallService");
                 // An exception from the subclass hook is caught and logged so it does not escape
-                // the permission callback.
+                // the permission callback, and the try again dialog reports it.
                 try {
                     connectToCallService();
                 } catch (Exception e) {
-                    Log.e("viettel", e.getMessage());
+                    Log.e("viettel", "connectToCallService failed", e);
+                    showTryAgainDialog();
                 }
             }
 
@@ -94,11 +95,11 @@ public class BaseActivity extends Activity {
         });
     }
 
-    // Host part of the base URL, without scheme and port
+    // Host part of the base URL, without scheme, port and path
     private void setupWsAndPort() {
         wsUrl = baseUrl.replace("https://", "");
         wsUrl = wsUrl.replace("http://", "");
-        wsUrl = wsUrl.split(":")[0];
+        wsUrl = wsUrl.split("[:/]")[0];
         // The port is set to 443 whatever port the base URL named.
         port = 443;
     }
@@ -202,9 +203,8 @@ public class BaseActivity extends Activity {
 
     protected void initApiService() {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        // BODY level logs the full headers and bodies of every request and response made through
-        // this client.
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Headers and bodies carry the account's credentials, so only request lines are logged
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient client = new OkHttpClient();
         OkHttpClient.Builder clientBuilder = client.newBuilder();
         clientBuilder.addInterceptor(interceptor);
