@@ -136,6 +136,18 @@ public class SurveyModuleTest {
   }
 
   @Test
+  public void refusingABusinessSurveyBlacklistsThisNumberWithoutACampaignEndDate() throws Exception {
+    server.config("SURVEY_APP_CONFIG", "CONFIG_SCREEN_INVITE_SURVEY_BUSSINESS", "on").form("B5", null, FORM);
+    JavaOnlyMap payload = payload(server.begin(), "typeSurvey", 2, "surveyTypeOrBusinessId", "B5");
+    payload.putString("isdn", "0987654321");
+    survey.startSurvey(payload, new Answer());
+    dialog("1").getView().findViewById(R.id.btn_disagree).performClick();
+    until(() -> server.cancelLog.size() == 1);
+    assertTrue(server.blacklist.contains("B5|0987654321"));
+    assertEquals(null, server.cancelLog.get(0).get("expireDate"));
+  }
+
+  @Test
   public void otherTypesCreateTheSurveyFirstAndSkipTheInviteWhenItIsOff() throws Exception {
     server.form("B5", null, FORM);
     survey.startSurvey(payload(server.begin(), "typeSurvey", 2, "surveyTypeOrBusinessId", "B5"), new Answer());

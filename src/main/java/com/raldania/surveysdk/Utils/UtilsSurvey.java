@@ -327,8 +327,8 @@ public class UtilsSurvey {
                         if (response.isSuccessful() && response.body() != null) {
                             ResponseCheckIsdnSurveyCampaign responseCheckIsdnSurveyCampaign = response.body();
                             if (responseCheckIsdnSurveyCampaign.getErrorCode().equals("00")) {
-                                // The number and campaign end date are saved here, and only on
-                                // this path, for the later blacklist and cancel-log requests.
+                                // The number and campaign end date are saved here for the later
+                                // blacklist and cancel-log requests.
                                 setIsdn(phone);
                                 setExpireDate(responseCheckIsdnSurveyCampaign.getSurveyCampaignEndDate());
                                 ConfirmSurveyDialog dialog = ConfirmSurveyDialog.newInstance(url1, phone, idSurvey, channelSurveyId, surveyTypeOrBussinessId, surveyAtts, typeSurvey, findUnitListener);
@@ -395,6 +395,11 @@ public class UtilsSurvey {
                                 DialogUtils.dismissProgressDialog();
                                 return;
                             }
+
+                            // As on the type-1 path the number is saved for the later blacklist
+                            // and cancel-log requests; a business survey has no end date.
+                            setIsdn(phone);
+                            setExpireDate(null);
 
                             // Unlike the type-1 path, the server returns survey and form ids here,
                             // and both are passed to the dialog and to callApis.
@@ -1348,9 +1353,9 @@ public class UtilsSurvey {
 
     /**
      * Reports a declined invitation using the number, end date, type, id and attributes saved by
-     * createSurvey and the eligibility check. When isCancel is "0", only the cancel log is sent.
-     * Otherwise a blacklist request with a fixed "0" goes first, and the cancel log with isCancel
-     * follows only if that request returns code "00".
+     * createSurvey and by the eligibility check or the survey creation. When isCancel is "0", only
+     * the cancel log is sent. Otherwise a blacklist request with a fixed "0" goes first, and the
+     * cancel log with isCancel follows only if that request returns code "00".
      */
     public static void apiAddIsdnToSurveyIsdnBlacklistCampaign(Activity activity, String isCancel) {
         if ("0".equals(isCancel)) {
@@ -1431,7 +1436,7 @@ public class UtilsSurvey {
     }
 
     /**
-     * Set by setIsdn only after a successful eligibility check; read by
+     * Set by setIsdn after a successful eligibility check or survey creation; read by
      * apiAddIsdnToSurveyIsdnBlacklistCampaign.
      */
     public static String isdn;
@@ -1445,7 +1450,8 @@ public class UtilsSurvey {
     }
 
     /**
-     * Called with the campaign end date from the eligibility response.
+     * Called with the campaign end date from the eligibility response, or null for a business
+     * survey.
      */
     public static void setExpireDate(String expireDate) {
         UtilsSurvey.expireDate = expireDate;
