@@ -696,7 +696,7 @@ public class UtilsSurvey {
 
     /**
      * Recolours the stroke of a GradientDrawable background to mColor, after mutating it as above.
-     * The stroke width is taken from the drawable's intrinsic width in pixels.
+     * The stroke is drawn 1 dp wide.
      */
     public static void setChangeStrokeColorXml(View recMain) {
         if (recMain == null) {
@@ -705,7 +705,7 @@ public class UtilsSurvey {
         Drawable rectangularDrawable = recMain.getBackground().mutate();
         if (rectangularDrawable instanceof GradientDrawable) {
             GradientDrawable rect = (GradientDrawable) rectangularDrawable;
-            rect.setStroke(rect.getIntrinsicWidth(), mColor);
+            rect.setStroke(convertDpToPixel(recMain.getContext(), 1), mColor);
         }
     }
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Parcel;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -101,6 +104,15 @@ public class UtilsChatbotSurveyTest {
     }
     assertEquals("2", UtilsChatbotSurvey.sectionNextId(section, 8).getId());
     assertEquals(null, UtilsChatbotSurvey.sectionNextId(section, 11));
+  }
+
+  @Test
+  public void recolouringAShapesStrokeDrawsItOneDpWide() {
+    UtilsSurvey.mColor = Color.RED;
+    View button = new View(host.activity);
+    button.setBackgroundResource(R.drawable.bg_button_survey);
+    UtilsSurvey.setChangeStrokeColorXml(button);
+    assertEquals(UtilsSurvey.convertDpToPixel(host.activity, 1), Shadows.shadowOf((GradientDrawable) button.getBackground()).getStrokeWidth());
   }
 
   @Test
