@@ -480,12 +480,13 @@ public class UtilsChatbotSurvey {
 
     /**
      * Takes the first section and its single Questiondtos object and passes them to onSuccess,
-     * together with the whole section list and the activity as the context. A null section list, a
-     * null first section or a null question object goes to onError with systemError.
+     * together with the whole section list and the activity as the context. A null or empty section
+     * list, a null first section or a null question object goes to onError with systemError.
      */
     public static void createChatbotSuveyAdapter(AppCompatActivity activity, String systemError, ResponseSurveyFormForOther
             responseSurveyFormForOther, UtilsChatbotSurvey utilsChatbotSurvey, CallbackCreateChatBotAdapter iCreateChatBotAdapter) {
-        if (responseSurveyFormForOther.getSectiondtos() != null && responseSurveyFormForOther.getSectiondtos().get(0) != null) {
+        if (responseSurveyFormForOther.getSectiondtos() != null && !responseSurveyFormForOther.getSectiondtos().isEmpty()
+                && responseSurveyFormForOther.getSectiondtos().get(0) != null) {
             Sectiondto sectiondto = responseSurveyFormForOther.getSectiondtos().get(0);
             if (sectiondto.getQuestiondtos() != null) {
                 Questiondtos questiondtos = sectiondto.getQuestiondtos();
