@@ -28,6 +28,7 @@ import com.jalrolix.biometrics.signature.ultils.StringUtils;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
@@ -225,14 +226,24 @@ class ApiManager {
     }
 
     public <T> void subscribe2(Single<T> call, RestApiListener<T> listener) {
-        disposables.add(
-                call.subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(
-                                listener::onSuccess,
-                                throwable -> listener.onFail(throwable)
-                        )
-        );
+        // Each subscription leaves the container once it ends, so it holds only running calls.
+        DisposableSingleObserver<T> observer = new DisposableSingleObserver<T>() {
+            @Override
+            public void onSuccess(T value) {
+                disposables.delete(this);
+                listener.onSuccess(value);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                disposables.delete(this);
+                listener.onFail(throwable);
+            }
+        };
+        disposables.add(observer);
+        call.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     private ResponseError buildError(ErrorType errorType, String message) {
