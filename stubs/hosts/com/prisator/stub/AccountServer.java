@@ -4,8 +4,8 @@
  * request's "hashing", the hex HMAC-SHA256 of data.sipUsername (devices) or data.name (account
  * path) under the hashing key it was given, and refuse a bad one with 401. A good one gets the
  * device's SIP/verto credentials, created on its first request and kept (PUT issues new ones),
- * with the SIP servers (sbcs, tcpSbcs), the protocol to use and the URL of the verto server it
- * starts, whose login checks the credentials issued here.
+ * with the SIP servers (sbcs, tcpSbcs), the protocol to use and, for a verto device, the URL of
+ * the verto server it starts, whose login checks the credentials issued here.
  */
 package com.prisator.stub;
 
@@ -87,7 +87,9 @@ public class AccountServer {
                     credentials.addProperty("protocol", protocol);
                     reply.add("data", credentials);
                     reply.add("tcpSbcs", list("127.0.0.1:5060;transport=tcp"));
-                    reply.add("vertoUrls", list(vertoUrl));
+                    if (protocol.equals("verto")) {
+                        reply.add("vertoUrls", list(vertoUrl));
+                    }
                 }
                 reply.add("sbcs", list("127.0.0.1:5060"));
             }

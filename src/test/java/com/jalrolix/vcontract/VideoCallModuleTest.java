@@ -100,6 +100,15 @@ public class VideoCallModuleTest {
   }
 
   @Test
+  public void aForcedVertoCallKeepsTheConfiguredSocketWhenTheServerNamesNoVertoUrl() throws Exception {
+    server.protocol = "udp";
+    callVideo("hashing-key", server.address);
+    until(() -> shadowOf(host.activity).peekNextStartedActivity() != null);
+    assertEquals(CallActivity.class.getName(), shadowOf(host.activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals("ws://" + server.address + "/verto", PrisaTor.instance.getConfig().socketUrl);
+  }
+
+  @Test
   public void aWrongHashingKeyIsRefusedWithACloseDialogThatReportsTheTokenInvalid() throws Exception {
     boolean[] invalid = {false};
     PrisaTor.instance.setTokenIvalidListener(() -> invalid[0] = true);
