@@ -8,8 +8,6 @@ import static com.jalrolix.vcontract.example.Example.screen;
 import static com.jalrolix.vcontract.example.Example.until;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -27,7 +25,6 @@ import com.prisator.PrisaTor;
 import com.prisator.R;
 import com.prisator.configs.LiveConfig;
 import com.prisator.dialog.CustomDialog;
-import com.prisator.frgmnt.FrgmtChat;
 import com.prisator.stub.AccountServer;
 import com.prisator.util.TrafficUtils;
 import com.prisator.verto.CallActivity;
@@ -78,8 +75,7 @@ public class VideoCallModuleTest {
   }
 
   private CustomDialog dialog() throws InterruptedException {
-    until(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
-    return (CustomDialog) ShadowDialog.getLatestDialog();
+    return (CustomDialog) until(() -> ShadowDialog.getShownDialogs().stream().filter(CustomDialog.class::isInstance).findFirst().orElse(null));
   }
 
   private static String deadNode() throws Exception {
@@ -171,9 +167,8 @@ public class VideoCallModuleTest {
       sdk.setLiveConfig(new LiveConfig(new String[] {"http://" + node + "/"}, "acc", "127.0.0.1:5060", "dom", "call",
           node.equals(server.address) ? "" : "hashing-key", null, null, false));
       sdk.showCallFragment("0900000009");
-      Dialog retry = until(() -> ShadowDialog.getShownDialogs().stream().filter(CustomDialog.class::isInstance).findFirst().orElse(null));
       assertEquals(host.getString(R.string.label_btn_try_again_ipcc),
-          ((TextView) retry.findViewById(R.id.btn_positive)).getText().toString());
+          ((TextView) dialog().findViewById(R.id.btn_positive)).getText().toString());
     }
   }
 
@@ -208,9 +203,7 @@ public class VideoCallModuleTest {
 
     // turning the device gives the retained chat a new view, which loads the page again
     host.screen.recreate();
-    Activity turned = host.screen.get();
-    View again = until(() -> turned.getFragmentManager().getFragments().stream().filter(FrgmtChat.class::isInstance)
-        .map(android.app.Fragment::getView).filter(java.util.Objects::nonNull).findFirst().orElse(null));
+    View again = screen(host.screen.get(), com.prisator.frgmnt.FrgmtChat.class);
     assertNotNull(shadowOf((WebView) again.findViewById(R.id.wv_chat)).getLastLoadDataWithBaseURL());
   }
 

@@ -119,7 +119,12 @@ public class Example {
 
   /** The view of the newest SDK screen of that type, once it has one. */
   public static android.view.View screen(Host host, Class<?> type) throws InterruptedException {
-    return until(() -> host.activity.getFragmentManager().getFragments().stream().filter(type::isInstance)
+    return screen(host.activity, type);
+  }
+
+  /** The newest shown screen of that type in this activity. */
+  public static android.view.View screen(android.app.Activity activity, Class<?> type) throws InterruptedException {
+    return until(() -> activity.getFragmentManager().getFragments().stream().filter(type::isInstance)
         .map(android.app.Fragment::getView).filter(java.util.Objects::nonNull).reduce((older, newer) -> newer).orElse(null));
   }
 
