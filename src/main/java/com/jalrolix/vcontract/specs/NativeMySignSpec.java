@@ -1,8 +1,8 @@
 /*
  * Contract for a native module registered under NativeMySign, with four abstract promise-based
- * methods that a concrete subclass implements. init takes connection and account strings, while
- * registerDevice, getDeviceID and requestSign take the codes and document fields their parameters
- * name. Each method reports back only through the promise it receives.
+ * methods that a concrete subclass implements. init takes the server, account and client strings,
+ * registerDevice an OTP, getDeviceID a phone number and requestSign a token and the request as JSON,
+ * as their parameters name. Each method reports back only through the promise it receives.
  */
 package com.jalrolix.vcontract.specs;
 
@@ -35,14 +35,14 @@ public abstract class NativeMySignSpec extends ReactContextBaseJavaModule implem
    * bridge requires for promise-returning methods.
    */
   @ReactMethod
-  public abstract void init(String endpoint, String accessToken, String spCode, String username, String password, String organizationName, String appCode, Promise promise);
+  public abstract void init(String baseUrl, String userId, String deviceId, String clientId, String clientSecret, String grantType, String biometricTitle, Promise promise);
 
   @ReactMethod
-  public abstract void registerDevice(String activeCode, String p12Endpoint, String p12AlisaName, String otpCode, Promise promise);
+  public abstract void registerDevice(String otp, String imei, String platform, String deviceToken, Promise promise);
 
   @ReactMethod
-  public abstract void getDeviceID(String pin, Promise promise);
+  public abstract void getDeviceID(String numberPhone, Promise promise);
 
   @ReactMethod
-  public abstract void requestSign(String documentNumber, String subjectNumber, String documentName, String dueDate, String pinCode, Promise promise);
+  public abstract void requestSign(String authToken, String requestSignObj, String imei, String platform, String deviceToken, Promise promise);
 }
