@@ -172,9 +172,9 @@ public class Example {
 
   /** The texts a screen shows. */
   static void texts(android.view.View view, StringBuilder shown) {
-    if (view instanceof android.widget.TextView && view.getVisibility() == 0 && ((android.widget.TextView) view).length() > 0) {
+    if (view instanceof android.widget.TextView && view.getVisibility() == android.view.View.VISIBLE && ((android.widget.TextView) view).length() > 0) {
       shown.append(" '").append(((android.widget.TextView) view).getText()).append('\'');
-    } else if (view instanceof android.view.ViewGroup && view.getVisibility() == 0) {
+    } else if (view instanceof android.view.ViewGroup && view.getVisibility() == android.view.View.VISIBLE) {
       for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
         texts(((android.view.ViewGroup) view).getChildAt(i), shown);
       }
