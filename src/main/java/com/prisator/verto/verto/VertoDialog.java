@@ -212,12 +212,11 @@ public class VertoDialog {
         Log.i(TAG, "*** onIceGatheringDone: \n" + sdp.description);
         this.localSDP = sdp;
         if (Direction.OUTBOUND.equals(this.direction)) {
-            VertoDialog dialog = this;
-            dialog.setState(State.REQUESTING);
+            this.setState(State.REQUESTING);
             Map<String, Object> params = new HashMap<>();
             Map<String, Object> dialogParams = new HashMap<>();
-            dialogParams.put(CallParams.CALL_ID, dialog.getCallId());
-            dialogParams.put(CallParams.DESTINATION_NUMBER, dialog.getCalleeIdNumber());
+            dialogParams.put(CallParams.CALL_ID, this.getCallId());
+            dialogParams.put(CallParams.DESTINATION_NUMBER, this.getCalleeIdNumber());
             // Both caller identity fields are filled from the SDK configuration's username, not
             // from the dialog's own caller fields.
             dialogParams.put("remote_caller_id_name", PrisaTor.instance.getConfig().username);
@@ -225,23 +224,22 @@ public class VertoDialog {
             dialogParams.put(CallParams.CALLER_ID_NAME, PrisaTor.instance.getConfig().username);
             dialogParams.put(CallParams.CALLER_ID_NUMBER, PrisaTor.instance.getConfig().username);
             params.put(CallParams.SDP, sdp.description);
-            params.put("sessid", dialog.mVerto.getSessionID());
+            params.put("sessid", this.mVerto.getSessionID());
             params.put(CallParams.DIALOG_PARAMS, dialogParams);
-            dialog.mVerto.callJSONRPC2("verto.invite", params);
+            this.mVerto.callJSONRPC2("verto.invite", params);
         } else {
-            VertoDialog dialog = this;
-            dialog.setState(State.ANSWERING);
+            this.setState(State.ANSWERING);
             Map<String, Object> params = new HashMap<>();
             Map<String, Object> dialogParams = new HashMap<>();
-            dialogParams.put(CallParams.CALL_ID, dialog.getCallId());
-            dialogParams.put(CallParams.DESTINATION_NUMBER, dialog.getCalleeIdNumber());
+            dialogParams.put(CallParams.CALL_ID, this.getCallId());
+            dialogParams.put(CallParams.DESTINATION_NUMBER, this.getCalleeIdNumber());
             dialogParams.put("remote_caller_id_name", PrisaTor.instance.getConfig().username);
             dialogParams.put("remote_caller_id_number", PrisaTor.instance.getConfig().username);
             // getlocalSDP() returns the same sdp that was stored a few lines above.
-            params.put(CallParams.SDP, dialog.getlocalSDP().description);
-            params.put("sessid", dialog.mVerto.getSessionID());
+            params.put(CallParams.SDP, this.getlocalSDP().description);
+            params.put("sessid", this.mVerto.getSessionID());
             params.put(CallParams.DIALOG_PARAMS, dialogParams);
-            dialog.mVerto.callJSONRPC2("verto.answer", params);
+            this.mVerto.callJSONRPC2("verto.answer", params);
         }
     }
 
