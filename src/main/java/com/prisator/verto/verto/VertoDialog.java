@@ -168,7 +168,7 @@ public class VertoDialog {
         Long causeCode;
         if (params == null || params.isEmpty()) {
             cause = "NORMAL CLEARING";
-            causeCode = (long) 16;
+            causeCode = 16L;
         } else {
             cause = (String) params.get("cause");
             causeCode = (Long) params.get("causeCode");
@@ -617,9 +617,9 @@ public class VertoDialog {
         this.cause = cause;
         Long causeCode;
         if (cause.equals("USER BUSY")) {
-            causeCode = (long) 17;
+            causeCode = 17L;
         } else if (cause.equals("NORMAL CLEARING")) {
-            causeCode = (long) 16;
+            causeCode = 16L;
         } else {
             return;
         }
