@@ -357,10 +357,10 @@ public class VertoDialog {
                 this.remoteSDP = (String) params.get("sdp");
             }
             if (this.remoteSDP != null) {
-                HashMap<String, Object> p = new HashMap<>();
-                p.put("key", "setRemoteSDP");
-                p.put("value", new SessionDescription(SessionDescription.Type.ANSWER, this.remoteSDP));
-                this.link.onDialogToEngineMessage(new DialogToEngineMessage(p));
+                HashMap<String, Object> engineParams = new HashMap<>();
+                engineParams.put("key", "setRemoteSDP");
+                engineParams.put("value", new SessionDescription(SessionDescription.Type.ANSWER, this.remoteSDP));
+                this.link.onDialogToEngineMessage(new DialogToEngineMessage(engineParams));
             } else {
                 this.hangup();
             }
