@@ -59,13 +59,13 @@ public class CallActivity extends BaseActivity implements VertoWebSocketClient.L
         String url = PrisaTor.instance.getConfig().socketUrl;
         boolean wss = !url.startsWith("ws://");
         String host = url.isEmpty() ? wsUrl : url.replaceFirst("^wss?://", "");
-        int p = port;
+        int serverPort = port;
         if (host.contains(":")) {
-            p = Integer.parseInt(host.substring(host.indexOf(':') + 1).replaceAll("/.*", ""));
+            serverPort = Integer.parseInt(host.substring(host.indexOf(':') + 1).replaceAll("/.*", ""));
             host = host.substring(0, host.indexOf(':'));
         }
-        show("connecting " + host + ":" + p);
-        verto = new VertoWebSocketClient(new VertoOptions(this, wss, host, p, userName, password), this);
+        show("connecting " + host + ":" + serverPort);
+        verto = new VertoWebSocketClient(new VertoOptions(this, wss, host, serverPort, userName, password), this);
         verto.connect();
     }
 

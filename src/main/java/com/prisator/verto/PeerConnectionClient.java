@@ -30,9 +30,9 @@ public class PeerConnectionClient implements VertoDialog.RTCEngineLink, PeerConn
 
     /** Starts an outbound call: offers the media the dialog's call params ask for. */
     public void createOffer() {
-        HashMap<String, Object> p = dialog.getCallParams();
-        peerConnection.createOffer(new SetLocal(), (Boolean) p.get("audioCallEnabled"),
-                (Boolean) p.get("videoCallEnabled"), (Boolean) p.get("dataChannelEnabled"));
+        HashMap<String, Object> callParams = dialog.getCallParams();
+        peerConnection.createOffer(new SetLocal(), (Boolean) callParams.get("audioCallEnabled"),
+                (Boolean) callParams.get("videoCallEnabled"), (Boolean) callParams.get("dataChannelEnabled"));
     }
 
     @Override
