@@ -168,7 +168,7 @@ public class VertoDialog {
         Long causeCode;
         if (params == null || params.isEmpty()) {
             cause = "NORMAL CLEARING";
-            causeCode = (long) 16;
+            causeCode = 16L;
         } else {
             cause = (String) params.get("cause");
             causeCode = (Long) params.get("causeCode");
@@ -212,12 +212,11 @@ public class VertoDialog {
         Log.i(TAG, "*** onIceGatheringDone: \n" + sdp.description);
         this.localSDP = sdp;
         if (Direction.OUTBOUND.equals(this.direction)) {
-            VertoDialog dialog = this;
-            dialog.setState(State.REQUESTING);
+            this.setState(State.REQUESTING);
             Map<String, Object> params = new HashMap<>();
             Map<String, Object> dialogParams = new HashMap<>();
-            dialogParams.put(CallParams.CALL_ID, dialog.getCallId());
-            dialogParams.put(CallParams.DESTINATION_NUMBER, dialog.getCalleeIdNumber());
+            dialogParams.put(CallParams.CALL_ID, this.getCallId());
+            dialogParams.put(CallParams.DESTINATION_NUMBER, this.getCalleeIdNumber());
             // Both caller identity fields are filled from the SDK configuration's username, not
             // from the dialog's own caller fields.
             dialogParams.put("remote_caller_id_name", PrisaTor.instance.getConfig().username);
@@ -225,23 +224,22 @@ public class VertoDialog {
             dialogParams.put(CallParams.CALLER_ID_NAME, PrisaTor.instance.getConfig().username);
             dialogParams.put(CallParams.CALLER_ID_NUMBER, PrisaTor.instance.getConfig().username);
             params.put(CallParams.SDP, sdp.description);
-            params.put("sessid", dialog.mVerto.getSessionID());
+            params.put("sessid", this.mVerto.getSessionID());
             params.put(CallParams.DIALOG_PARAMS, dialogParams);
-            dialog.mVerto.callJSONRPC2("verto.invite", params);
+            this.mVerto.callJSONRPC2("verto.invite", params);
         } else {
-            VertoDialog dialog = this;
-            dialog.setState(State.ANSWERING);
+            this.setState(State.ANSWERING);
             Map<String, Object> params = new HashMap<>();
             Map<String, Object> dialogParams = new HashMap<>();
-            dialogParams.put(CallParams.CALL_ID, dialog.getCallId());
-            dialogParams.put(CallParams.DESTINATION_NUMBER, dialog.getCalleeIdNumber());
+            dialogParams.put(CallParams.CALL_ID, this.getCallId());
+            dialogParams.put(CallParams.DESTINATION_NUMBER, this.getCalleeIdNumber());
             dialogParams.put("remote_caller_id_name", PrisaTor.instance.getConfig().username);
             dialogParams.put("remote_caller_id_number", PrisaTor.instance.getConfig().username);
             // getlocalSDP() returns the same sdp that was stored a few lines above.
-            params.put(CallParams.SDP, dialog.getlocalSDP().description);
-            params.put("sessid", dialog.mVerto.getSessionID());
+            params.put(CallParams.SDP, this.getlocalSDP().description);
+            params.put("sessid", this.mVerto.getSessionID());
             params.put(CallParams.DIALOG_PARAMS, dialogParams);
-            dialog.mVerto.callJSONRPC2("verto.answer", params);
+            this.mVerto.callJSONRPC2("verto.answer", params);
         }
     }
 
@@ -359,10 +357,10 @@ public class VertoDialog {
                 this.remoteSDP = (String) params.get("sdp");
             }
             if (this.remoteSDP != null) {
-                HashMap<String, Object> p = new HashMap<>();
-                p.put("key", "setRemoteSDP");
-                p.put("value", new SessionDescription(SessionDescription.Type.ANSWER, this.remoteSDP));
-                this.link.onDialogToEngineMessage(new DialogToEngineMessage(p));
+                HashMap<String, Object> engineParams = new HashMap<>();
+                engineParams.put("key", "setRemoteSDP");
+                engineParams.put("value", new SessionDescription(SessionDescription.Type.ANSWER, this.remoteSDP));
+                this.link.onDialogToEngineMessage(new DialogToEngineMessage(engineParams));
             } else {
                 this.hangup();
             }
@@ -619,9 +617,9 @@ public class VertoDialog {
         this.cause = cause;
         Long causeCode;
         if (cause.equals("USER BUSY")) {
-            causeCode = (long) 17;
+            causeCode = 17L;
         } else if (cause.equals("NORMAL CLEARING")) {
-            causeCode = (long) 16;
+            causeCode = 16L;
         } else {
             return;
         }
