@@ -18,9 +18,9 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AudioManager audiomngr = (AudioManager) context.getSystemService("audio");
+        AudioManager audioManager = (AudioManager) context.getSystemService("audio");
         // Any one of the three routes counts as plugged.
-        boolean plugged = audiomngr.isWiredHeadsetOn() || audiomngr.isBluetoothA2dpOn() || audiomngr.isBluetoothScoOn();
+        boolean plugged = audioManager.isWiredHeadsetOn() || audioManager.isBluetoothA2dpOn() || audioManager.isBluetoothScoOn();
         this.listener.onHeadPhonePlugged(plugged);
     }
 
