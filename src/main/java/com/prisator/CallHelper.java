@@ -345,9 +345,9 @@ public class CallHelper extends CoreListenerStub {
             }
         }
 
-        private void sleepTime(int i) {
+        private void sleepTime(int millis) {
             try {
-                Thread.sleep(i);
+                Thread.sleep(millis);
             } catch (InterruptedException e) {
                 LogUtil.d("", e);
                 Thread.currentThread().interrupt();
@@ -384,11 +384,11 @@ public class CallHelper extends CoreListenerStub {
     public void switchCamera(Boolean isBackCamera) {
         try {
             String currentDevice = getLinphoneCore().getVideoDevice();
-            for (String str : getLinphoneCore().getVideoDevicesList()) {
-                if (!str.equals(currentDevice) && !str.equals("StaticImage: Static picture")) {
+            for (String device : getLinphoneCore().getVideoDevicesList()) {
+                if (!device.equals(currentDevice) && !device.equals("StaticImage: Static picture")) {
                     Log.i(TAG, "[Context] New camera device will be $camera");
                     if (getLinphoneCore() == null || call == null) return;
-                    getLinphoneCore().setVideoDevice(str);
+                    getLinphoneCore().setVideoDevice(device);
                     updateCall();
                     return;
                 }
