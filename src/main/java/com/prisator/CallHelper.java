@@ -512,14 +512,14 @@ public class CallHelper extends CoreListenerStub {
     }
 
     @Override
-    public void onRegistrationStateChanged(Core lc, ProxyConfig cfg, RegistrationState cstate, String s) {
-        showLog("registrationState:" + cstate.toString() + " message=" + s + " user=" + userName + " domain=" + domain + " proxy=" + proxy);
+    public void onRegistrationStateChanged(Core lc, ProxyConfig cfg, RegistrationState cstate, String message) {
+        showLog("registrationState:" + cstate.toString() + " message=" + message + " user=" + userName + " domain=" + domain + " proxy=" + proxy);
         if (cstate == RegistrationState.Failed) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        String errorMessage = (s == null || s.trim().isEmpty()) ? "SIP register failed" : s;
+                        String errorMessage = (message == null || message.trim().isEmpty()) ? "SIP register failed" : message;
                         callListener.onCallError();
                         Log.e("viettel", "SIP register failed. message=" + errorMessage + ", user=" + userName + ", domain=" + domain + ", proxy=" + proxy);
                     } catch (Exception ex) {

@@ -3,7 +3,7 @@ package org.linphone.core;
 
 /** Listener with every callback empty; CallHelper overrides the ones it needs. */
 public class CoreListenerStub {
-    public void onRegistrationStateChanged(Core lc, ProxyConfig cfg, RegistrationState cstate, String s) {
+    public void onRegistrationStateChanged(Core lc, ProxyConfig cfg, RegistrationState cstate, String message) {
     }
 
     public void onCallStateChanged(Core lc, Call call, Call.State cstate, String message) {
