@@ -108,7 +108,7 @@ public class PrisaTor {
             this.instance.isVideoCall = false;
             FrgmtDial frgmtDial = new FrgmtDial();
             frgmtDial.setApiUserName(agentId);
-            frgmtDial.show(this.manager, (String) null);
+            frgmtDial.show(this.manager, null);
             return;
         }
         throw new InitSDKExeption(NOT_INIT_SDK);
@@ -125,7 +125,7 @@ public class PrisaTor {
             this.instance.isVideoCall = false;
             FrgmtDial frgmtDial = new FrgmtDial();
             frgmtDial.setApiUserName(agentId);
-            frgmtDial.show(this.manager, (String) null);
+            frgmtDial.show(this.manager, null);
             return;
         }
         throw new InitSDKExeption(NOT_INIT_SDK);
@@ -169,7 +169,7 @@ public class PrisaTor {
             this.instance.isVideoCall = true;
             FrgmtVideoCall frgmtVideoCall = new FrgmtVideoCall();
             frgmtVideoCall.setApiUserName(agentId);
-            frgmtVideoCall.show(this.manager, (String) null);
+            frgmtVideoCall.show(this.manager, null);
             return;
         }
         throw new InitSDKExeption(NOT_INIT_SDK);
@@ -260,7 +260,7 @@ public class PrisaTor {
             this.callContent = new CallContent("", "");
             FrgmtSelection frgmtSelection = new FrgmtSelection();
             frgmtSelection.setApiUserName(agentId);
-            frgmtSelection.show(this.manager, (String) null);
+            frgmtSelection.show(this.manager, null);
             return;
         }
         throw new InitSDKExeption(NOT_INIT_SDK);
@@ -275,7 +275,7 @@ public class PrisaTor {
             this.callContent = new CallContent("", "");
             FrgmtChat frgmtChat = new FrgmtChat(this.activity);
             frgmtChat.setTitle(title);
-            frgmtChat.show(this.manager, (String) null);
+            frgmtChat.show(this.manager, null);
             return;
         }
         throw new InitSDKExeption(NOT_INIT_SDK);
@@ -290,7 +290,7 @@ public class PrisaTor {
             this.callContent = new CallContent("", "");
             frgmtChat.setUserName(nsapIp);
             frgmtChat.setTitle(title);
-            frgmtChat.show(this.manager, (String) null);
+            frgmtChat.show(this.manager, null);
             return;
         }
         throw new InitSDKExeption(NOT_INIT_SDK);
