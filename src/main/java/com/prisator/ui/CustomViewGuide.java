@@ -51,7 +51,7 @@ public class CustomViewGuide extends View {
      */
     private float widthRatio = 0.65f;
     private float aspectRatio = 16f/9f;
-    private float faceRectRadius = 00f;
+    private float faceRectRadius = 0f;
 
     private void init(){
         outerRectPaint = new Paint();
@@ -135,7 +135,7 @@ public class CustomViewGuide extends View {
             }
             widthRatio = a.getFloat(R.styleable.CustomViewGuide_widthRatio,0.65f);
             aspectRatio = a.getFloat(R.styleable.CustomViewGuide_aspectRatio,16f/9f);
-            faceRectRadius = a.getFloat(R.styleable.CustomViewGuide_faceRectRadius,00f);
+            faceRectRadius = a.getFloat(R.styleable.CustomViewGuide_faceRectRadius,0f);
         } finally {
             a.recycle();
         }
@@ -161,7 +161,7 @@ public class CustomViewGuide extends View {
             }
             widthRatio = a.getFloat(R.styleable.CustomViewGuide_widthRatio,0.65f);
             aspectRatio = a.getFloat(R.styleable.CustomViewGuide_aspectRatio,16f/9f);
-            faceRectRadius = a.getFloat(R.styleable.CustomViewGuide_faceRectRadius,00f);
+            faceRectRadius = a.getFloat(R.styleable.CustomViewGuide_faceRectRadius,0f);
         } finally {
             a.recycle();
         }
