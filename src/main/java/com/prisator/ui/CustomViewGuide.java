@@ -99,8 +99,6 @@ public class CustomViewGuide extends View {
 
             faceRect = new RectF(left,top,right,bottom);
 
-            faceRect = new RectF(left,top,right,bottom);
-
             // Reset first so the path holds only the current rounded rectangle, not every earlier
             // one.
             faceRectPath.reset();
