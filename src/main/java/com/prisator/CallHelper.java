@@ -345,9 +345,9 @@ public class CallHelper extends CoreListenerStub {
             }
         }
 
-        private void sleepTime(int i) {
+        private void sleepTime(int millis) {
             try {
-                Thread.sleep(i);
+                Thread.sleep(millis);
             } catch (InterruptedException e) {
                 LogUtil.d("", e);
                 Thread.currentThread().interrupt();
@@ -384,11 +384,11 @@ public class CallHelper extends CoreListenerStub {
     public void switchCamera(Boolean isBackCamera) {
         try {
             String currentDevice = getLinphoneCore().getVideoDevice();
-            for (String str : getLinphoneCore().getVideoDevicesList()) {
-                if (!str.equals(currentDevice) && !str.equals("StaticImage: Static picture")) {
+            for (String device : getLinphoneCore().getVideoDevicesList()) {
+                if (!device.equals(currentDevice) && !device.equals("StaticImage: Static picture")) {
                     Log.i(TAG, "[Context] New camera device will be $camera");
                     if (getLinphoneCore() == null || call == null) return;
-                    getLinphoneCore().setVideoDevice(str);
+                    getLinphoneCore().setVideoDevice(device);
                     updateCall();
                     return;
                 }
@@ -512,14 +512,14 @@ public class CallHelper extends CoreListenerStub {
     }
 
     @Override
-    public void onRegistrationStateChanged(Core lc, ProxyConfig cfg, RegistrationState cstate, String s) {
-        showLog("registrationState:" + cstate.toString() + " message=" + s + " user=" + userName + " domain=" + domain + " proxy=" + proxy);
+    public void onRegistrationStateChanged(Core lc, ProxyConfig cfg, RegistrationState cstate, String message) {
+        showLog("registrationState:" + cstate.toString() + " message=" + message + " user=" + userName + " domain=" + domain + " proxy=" + proxy);
         if (cstate == RegistrationState.Failed) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        String errorMessage = (s == null || s.trim().isEmpty()) ? "SIP register failed" : s;
+                        String errorMessage = (message == null || message.trim().isEmpty()) ? "SIP register failed" : message;
                         callListener.onCallError();
                         Log.e("viettel", "SIP register failed. message=" + errorMessage + ", user=" + userName + ", domain=" + domain + ", proxy=" + proxy);
                     } catch (Exception ex) {

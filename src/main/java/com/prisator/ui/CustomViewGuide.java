@@ -51,7 +51,7 @@ public class CustomViewGuide extends View {
      */
     private float widthRatio = 0.65f;
     private float aspectRatio = 16f/9f;
-    private float faceRectRadius = 00f;
+    private float faceRectRadius = 0f;
 
     private void init(){
         outerRectPaint = new Paint();
@@ -99,8 +99,6 @@ public class CustomViewGuide extends View {
 
             faceRect = new RectF(left,top,right,bottom);
 
-            faceRect = new RectF(left,top,right,bottom);
-
             // Reset first so the path holds only the current rounded rectangle, not every earlier
             // one.
             faceRectPath.reset();
@@ -135,7 +133,7 @@ public class CustomViewGuide extends View {
             }
             widthRatio = a.getFloat(R.styleable.CustomViewGuide_widthRatio,0.65f);
             aspectRatio = a.getFloat(R.styleable.CustomViewGuide_aspectRatio,16f/9f);
-            faceRectRadius = a.getFloat(R.styleable.CustomViewGuide_faceRectRadius,00f);
+            faceRectRadius = a.getFloat(R.styleable.CustomViewGuide_faceRectRadius,0f);
         } finally {
             a.recycle();
         }
@@ -161,7 +159,7 @@ public class CustomViewGuide extends View {
             }
             widthRatio = a.getFloat(R.styleable.CustomViewGuide_widthRatio,0.65f);
             aspectRatio = a.getFloat(R.styleable.CustomViewGuide_aspectRatio,16f/9f);
-            faceRectRadius = a.getFloat(R.styleable.CustomViewGuide_faceRectRadius,00f);
+            faceRectRadius = a.getFloat(R.styleable.CustomViewGuide_faceRectRadius,0f);
         } finally {
             a.recycle();
         }
