@@ -28,7 +28,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -212,10 +211,10 @@ public class FrgmtVideoCall extends FrgmtBaseCall {
      */
     private View createViews(int layout, LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(layout, container, false);
-        textTime = (TextView) view.findViewById(R.id.textTime);
-        textNetwork = (TextView) view.findViewById(R.id.textNetwork);
+        textTime = view.findViewById(R.id.textTime);
+        textNetwork = view.findViewById(R.id.textNetwork);
         viewNetwork = view.findViewById(R.id.viewNetwork);
-        viewGuide = (CustomViewGuide) view.findViewById(R.id.viewGuide);
+        viewGuide = view.findViewById(R.id.viewGuide);
         ScanViewConfig scanViewConfig = PrisaTor.instance.getScanViewConfig();
         viewGuide.setFaceRect(scanViewConfig.getWidthRatio(), scanViewConfig.getAspectRatio());
         viewGuide.setFaceRectRadius(scanViewConfig.getRadius());
@@ -223,7 +222,7 @@ public class FrgmtVideoCall extends FrgmtBaseCall {
         viewGuide.setOuterRectBorderColor(scanViewConfig.getStrokeColor());
         // Kept hidden until setPreviewSize has sized it to match the capture view.
         viewGuide.setVisibility(View.GONE);
-        ImageView imageEndCall = (ImageView) view.findViewById(R.id.imageEndCall);
+        ImageView imageEndCall = view.findViewById(R.id.imageEndCall);
 
         imageEndCall.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -232,7 +231,7 @@ public class FrgmtVideoCall extends FrgmtBaseCall {
             }
         });
 
-        imageMicrophone = (ImageView) view.findViewById(R.id.imageMicrophone);
+        imageMicrophone = view.findViewById(R.id.imageMicrophone);
         imageMicrophone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,7 +239,7 @@ public class FrgmtVideoCall extends FrgmtBaseCall {
             }
         });
 
-        ImageView switchStateCamera = (ImageView) view.findViewById(R.id.switchStateCamera);
+        ImageView switchStateCamera = view.findViewById(R.id.switchStateCamera);
         // The switch button is shown only when the SDK allows both cameras; with FRONT or REAR the
         // facing cannot be changed from here.
         switch (PrisaTor.instance.getCameraConfig()) {
@@ -347,7 +346,7 @@ public class FrgmtVideoCall extends FrgmtBaseCall {
                 AnimationUtils.MoveViewModel moveViewModel = new AnimationUtils.MoveViewModel();
                 moveViewModel.setV(surfaceCapture);
                 moveViewModel.setFromWidthHeight(curW, curH);
-                moveViewModel.setToWidthHeight(Math.round((float) curW / 4.5f), Math.round((float) curH / 4.5f));
+                moveViewModel.setToWidthHeight(Math.round(curW / 4.5f), Math.round(curH / 4.5f));
                 moveViewModel.setFromAndXY(UIHelper.dpToPx(8f), UIHelper.dpToPx(24f));
                 moveViewModel.setToXAndY(0, 0);
                 moveViewModel.setAnimationListener(new Animation.AnimationListener() {
@@ -471,13 +470,13 @@ public class FrgmtVideoCall extends FrgmtBaseCall {
     }
 
     private void setupCaptureCameraPreview(View view) {
-        surfaceCapture = (TextureView) view.findViewById(R.id.surfaceCapture);
+        surfaceCapture = view.findViewById(R.id.surfaceCapture);
         setPreviewSize();
     }
 
     private void setupVideoViews(View view) {
         setupCaptureCameraPreview(view);
-        surfaceRender = (TextureView) view.findViewById(R.id.surfaceRender);
+        surfaceRender = view.findViewById(R.id.surfaceRender);
     }
 
     private void showOrHideGuide() {
