@@ -356,8 +356,7 @@ public class FrgmtBaseCall extends BaseFrgmt {
         }
 
         Random rand = new Random();
-        int n = rand.nextInt(sbcs.length);
-        return sbcs[n];
+        return sbcs[rand.nextInt(sbcs.length)];
     }
 
     /**
@@ -784,12 +783,10 @@ public class FrgmtBaseCall extends BaseFrgmt {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The back press handler is empty, so the back key cannot dismiss the dialog; leaving goes
         // through the explicit end or close actions.
-        Dialog dialog =
-                new Dialog(getActivity(), getTheme()) {
-                    @Override
-                    public void onBackPressed() {}
-                };
-        return dialog;
+        return new Dialog(getActivity(), getTheme()) {
+            @Override
+            public void onBackPressed() {}
+        };
     }
 
     @Override

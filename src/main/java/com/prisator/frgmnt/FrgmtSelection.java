@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
@@ -45,8 +44,7 @@ public class FrgmtSelection extends BaseFrgmt implements View.OnClickListener {
     public void onStart() {
         super.onStart();
         // The dialog window exists by onStart, so its transparent background is set here.
-        Window window = getDialog().getWindow();
-        window.setBackgroundDrawableResource(R.color.dialog_transparent);
+        getDialog().getWindow().setBackgroundDrawableResource(R.color.dialog_transparent);
     }
 
     private void initView() {

@@ -403,9 +403,8 @@ public class FrgmtVideoCall extends FrgmtBaseCall {
                 newLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1);
                 surfaceCapture.setLayoutParams(newLp);
 
-                Handler handler = new Handler(Looper.getMainLooper());
                 //Call showOrHideGuide to show guide after set layout param
-                handler.postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         viewGuide.setLayoutParams(newLp);
@@ -440,9 +439,8 @@ public class FrgmtVideoCall extends FrgmtBaseCall {
                 textTime.setText(String.format("%02d:%02d", 0, 0));
                 startCountCallTime();
                 callHelper.enableSpeaker(isOnSpeaker());
-                Handler handler = new Handler();
                 // The 300 ms delay runs the corner animation after the call has started.
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         moveCaptureView();
