@@ -372,13 +372,13 @@ public class FrgmtBaseCall extends BaseFrgmt {
         // Bodies carry SIP credentials and hashes, so only request lines are logged
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient client = new OkHttpClient();
-        OkHttpClient.Builder o = client.newBuilder();
-        o.addInterceptor(httpLoggingInterceptor);
+        OkHttpClient.Builder clientBuilder = client.newBuilder();
+        clientBuilder.addInterceptor(httpLoggingInterceptor);
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(o.build())
+                .client(clientBuilder.build())
                 .build();
         apiService = retrofit.create(IRequestAccountAPIService.class);
     }
