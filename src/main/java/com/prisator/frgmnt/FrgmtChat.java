@@ -172,18 +172,18 @@ public class FrgmtChat extends BaseFrgmt implements OnWebViewInteract {
         AssetManager assetManager = getContext().getAssets();
         try (InputStream inputStream = assetManager.open("chat.html", AssetManager.ACCESS_BUFFER)) {
             if (inputStream != null) {
-                String str = convertStreamToString(inputStream);
+                String html = convertStreamToString(inputStream);
                 // Each placeholder is replaced with a literal string; if a config or user value is
                 // null, String.replace throws, the catch logs it and no page is loaded (the stream
                 // is closed either way).
-                str = str.replace("{domain}", PrisaTor.instance.getConfig().domainHtml);
-                str = str.replace("{chatUrl}", PrisaTor.instance.getConfig().chatUrl);
-                str = str.replace("{username}", PrisaTor.instance.getUserInfo().getUsername());
-                str = str.replace("{email}", PrisaTor.instance.getUserInfo().getEmail());
-                str = str.replace("{phoneNumber}", PrisaTor.instance.getUserInfo().getPhoneNumber());
+                html = html.replace("{domain}", PrisaTor.instance.getConfig().domainHtml);
+                html = html.replace("{chatUrl}", PrisaTor.instance.getConfig().chatUrl);
+                html = html.replace("{username}", PrisaTor.instance.getUserInfo().getUsername());
+                html = html.replace("{email}", PrisaTor.instance.getUserInfo().getEmail());
+                html = html.replace("{phoneNumber}", PrisaTor.instance.getUserInfo().getPhoneNumber());
                 // Loaded with a null base URL, so the page has no site of its own to resolve
                 // relative links against.
-                webViewChat.loadDataWithBaseURL(null, str, "text/html", "utf-8", null);
+                webViewChat.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
             }
         } catch (Exception ex) {
             LogUtil.d("", ex);
