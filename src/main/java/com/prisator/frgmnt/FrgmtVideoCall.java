@@ -107,7 +107,7 @@ public class FrgmtVideoCall extends FrgmtBaseCall {
      */
     private final Runnable mRunnable = new Runnable() {
         public void run() {
-            long mRX = TrafficStats.getTotalRxBytes();
+            long currentRX = TrafficStats.getTotalRxBytes();
             // Bytes a second over the 1400 ms since the last run
             long delta_RX = (TrafficStats.getTotalRxBytes() - mStartRX) * 1000 / 1400;
             networkSpeedValue = Long.toString(delta_RX) + " bytes/s";
@@ -138,9 +138,9 @@ public class FrgmtVideoCall extends FrgmtBaseCall {
                 }
             }
             // Moves the baseline forward so the next run measures only the bytes since this one.
-            mStartRX = mRX;
+            mStartRX = currentRX;
 
-            long mTX = TrafficStats.getTotalTxBytes();
+            long currentTX = TrafficStats.getTotalTxBytes();
             long delta_TX = (TrafficStats.getTotalTxBytes() - mStartTX) * 1000 / 1400;
             networkSpeedValue = Long.toString(delta_TX) + " bytes/s";
             networkLevel = 1;
@@ -165,7 +165,7 @@ public class FrgmtVideoCall extends FrgmtBaseCall {
                     }
                 }
             }
-            mStartTX = mTX;
+            mStartTX = currentTX;
 
             if(textNetwork != null && countNetwork > 0) {
                 textNetwork.setText(networkSpeedValue);
