@@ -356,8 +356,7 @@ public class FrgmtBaseCall extends BaseFrgmt {
         }
 
         Random rand = new Random();
-        int n = rand.nextInt(sbcs.length);
-        return sbcs[n];
+        return sbcs[rand.nextInt(sbcs.length)];
     }
 
     /**
@@ -373,13 +372,13 @@ public class FrgmtBaseCall extends BaseFrgmt {
         // Bodies carry SIP credentials and hashes, so only request lines are logged
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient client = new OkHttpClient();
-        OkHttpClient.Builder o = client.newBuilder();
-        o.addInterceptor(httpLoggingInterceptor);
+        OkHttpClient.Builder clientBuilder = client.newBuilder();
+        clientBuilder.addInterceptor(httpLoggingInterceptor);
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(o.build())
+                .client(clientBuilder.build())
                 .build();
         apiService = retrofit.create(IRequestAccountAPIService.class);
     }
@@ -784,12 +783,10 @@ public class FrgmtBaseCall extends BaseFrgmt {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The back press handler is empty, so the back key cannot dismiss the dialog; leaving goes
         // through the explicit end or close actions.
-        Dialog dialog =
-                new Dialog(getActivity(), getTheme()) {
-                    @Override
-                    public void onBackPressed() {}
-                };
-        return dialog;
+        return new Dialog(getActivity(), getTheme()) {
+            @Override
+            public void onBackPressed() {}
+        };
     }
 
     @Override

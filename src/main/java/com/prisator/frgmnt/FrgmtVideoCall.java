@@ -28,7 +28,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -108,7 +107,7 @@ public class FrgmtVideoCall extends FrgmtBaseCall {
      */
     private final Runnable mRunnable = new Runnable() {
         public void run() {
-            long mRX = TrafficStats.getTotalRxBytes();
+            long currentRX = TrafficStats.getTotalRxBytes();
             // Bytes a second over the 1400 ms since the last run
             long delta_RX = (TrafficStats.getTotalRxBytes() - mStartRX) * 1000 / 1400;
             networkSpeedValue = Long.toString(delta_RX) + " bytes/s";
@@ -139,9 +138,9 @@ public class FrgmtVideoCall extends FrgmtBaseCall {
                 }
             }
             // Moves the baseline forward so the next run measures only the bytes since this one.
-            mStartRX = mRX;
+            mStartRX = currentRX;
 
-            long mTX = TrafficStats.getTotalTxBytes();
+            long currentTX = TrafficStats.getTotalTxBytes();
             long delta_TX = (TrafficStats.getTotalTxBytes() - mStartTX) * 1000 / 1400;
             networkSpeedValue = Long.toString(delta_TX) + " bytes/s";
             networkLevel = 1;
@@ -166,7 +165,7 @@ public class FrgmtVideoCall extends FrgmtBaseCall {
                     }
                 }
             }
-            mStartTX = mTX;
+            mStartTX = currentTX;
 
             if(textNetwork != null && countNetwork > 0) {
                 textNetwork.setText(networkSpeedValue);
@@ -212,10 +211,10 @@ public class FrgmtVideoCall extends FrgmtBaseCall {
      */
     private View createViews(int layout, LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(layout, container, false);
-        textTime = (TextView) view.findViewById(R.id.textTime);
-        textNetwork = (TextView) view.findViewById(R.id.textNetwork);
+        textTime = view.findViewById(R.id.textTime);
+        textNetwork = view.findViewById(R.id.textNetwork);
         viewNetwork = view.findViewById(R.id.viewNetwork);
-        viewGuide = (CustomViewGuide) view.findViewById(R.id.viewGuide);
+        viewGuide = view.findViewById(R.id.viewGuide);
         ScanViewConfig scanViewConfig = PrisaTor.instance.getScanViewConfig();
         viewGuide.setFaceRect(scanViewConfig.getWidthRatio(), scanViewConfig.getAspectRatio());
         viewGuide.setFaceRectRadius(scanViewConfig.getRadius());
@@ -223,7 +222,7 @@ public class FrgmtVideoCall extends FrgmtBaseCall {
         viewGuide.setOuterRectBorderColor(scanViewConfig.getStrokeColor());
         // Kept hidden until setPreviewSize has sized it to match the capture view.
         viewGuide.setVisibility(View.GONE);
-        ImageView imageEndCall = (ImageView) view.findViewById(R.id.imageEndCall);
+        ImageView imageEndCall = view.findViewById(R.id.imageEndCall);
 
         imageEndCall.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -232,7 +231,7 @@ public class FrgmtVideoCall extends FrgmtBaseCall {
             }
         });
 
-        imageMicrophone = (ImageView) view.findViewById(R.id.imageMicrophone);
+        imageMicrophone = view.findViewById(R.id.imageMicrophone);
         imageMicrophone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,7 +239,7 @@ public class FrgmtVideoCall extends FrgmtBaseCall {
             }
         });
 
-        ImageView switchStateCamera = (ImageView) view.findViewById(R.id.switchStateCamera);
+        ImageView switchStateCamera = view.findViewById(R.id.switchStateCamera);
         // The switch button is shown only when the SDK allows both cameras; with FRONT or REAR the
         // facing cannot be changed from here.
         switch (PrisaTor.instance.getCameraConfig()) {
@@ -347,7 +346,7 @@ public class FrgmtVideoCall extends FrgmtBaseCall {
                 AnimationUtils.MoveViewModel moveViewModel = new AnimationUtils.MoveViewModel();
                 moveViewModel.setV(surfaceCapture);
                 moveViewModel.setFromWidthHeight(curW, curH);
-                moveViewModel.setToWidthHeight(Math.round((float) curW / 4.5f), Math.round((float) curH / 4.5f));
+                moveViewModel.setToWidthHeight(Math.round(curW / 4.5f), Math.round(curH / 4.5f));
                 moveViewModel.setFromAndXY(UIHelper.dpToPx(8f), UIHelper.dpToPx(24f));
                 moveViewModel.setToXAndY(0, 0);
                 moveViewModel.setAnimationListener(new Animation.AnimationListener() {
@@ -404,9 +403,8 @@ public class FrgmtVideoCall extends FrgmtBaseCall {
                 newLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1);
                 surfaceCapture.setLayoutParams(newLp);
 
-                Handler handler = new Handler(Looper.getMainLooper());
                 //Call showOrHideGuide to show guide after set layout param
-                handler.postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         viewGuide.setLayoutParams(newLp);
@@ -441,9 +439,8 @@ public class FrgmtVideoCall extends FrgmtBaseCall {
                 textTime.setText(String.format("%02d:%02d", 0, 0));
                 startCountCallTime();
                 callHelper.enableSpeaker(isOnSpeaker());
-                Handler handler = new Handler();
                 // The 300 ms delay runs the corner animation after the call has started.
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         moveCaptureView();
@@ -471,13 +468,13 @@ public class FrgmtVideoCall extends FrgmtBaseCall {
     }
 
     private void setupCaptureCameraPreview(View view) {
-        surfaceCapture = (TextureView) view.findViewById(R.id.surfaceCapture);
+        surfaceCapture = view.findViewById(R.id.surfaceCapture);
         setPreviewSize();
     }
 
     private void setupVideoViews(View view) {
         setupCaptureCameraPreview(view);
-        surfaceRender = (TextureView) view.findViewById(R.id.surfaceRender);
+        surfaceRender = view.findViewById(R.id.surfaceRender);
     }
 
     private void showOrHideGuide() {
