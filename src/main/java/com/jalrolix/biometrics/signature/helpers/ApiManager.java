@@ -53,7 +53,7 @@ class ApiManager {
         AuthHeaderInterceptor.setBearerToken(accessToken);
         BiometricSettingRequest request = new BiometricSettingRequest(accessToken);
         Single<BiometricSettingRespone> call = cloudService.getBiometricSetting(request);
-        subscribe2(call, listener);
+        subscribe(call, listener);
     }
 
     public static ApiManager getInstance() {
@@ -70,7 +70,7 @@ class ApiManager {
                 SdkPreferences.getInstance().getClientSecret(),
                 SdkPreferences.getInstance().getGrantType()
         );
-        subscribe2(call, listener);
+        subscribe(call, listener);
     }
 
     public void listDevices(String authorization, RestApiListener<List<DeviceInfo>> listener) {
@@ -79,14 +79,14 @@ class ApiManager {
                 SdkPreferences.getInstance().getUserId()
         );
 
-        subscribe2(call, listener);
+        subscribe(call, listener);
 
     }
 
     public void deleteDevice(String authorization, String deviceId, RestApiListener<Response<Void>> listener) {
         AuthHeaderInterceptor.setBearerToken(authorization);
         Single<Response<Void>> call = cloudService.deleteDevice(deviceId);
-        subscribe2(call, listener);
+        subscribe(call, listener);
     }
 
     public void requestCertificate(Handler handler,
@@ -99,7 +99,7 @@ class ApiManager {
         AuthHeaderInterceptor.setBearerToken(authorization);
         Single<CertificateResponse> call = cloudService.certificate(request);
 
-        subscribe2(call, new RestApiListener<CertificateResponse>() {
+        subscribe(call, new RestApiListener<CertificateResponse>() {
             @Override
             public void onSuccess(CertificateResponse value) {
                 handler.post(() -> {
@@ -141,7 +141,7 @@ class ApiManager {
 
         if (pair.first != null) {
             Single<Response<Void>> call = cloudService.authorisationPending(request.getTransactionID(), pair.first);
-            subscribe2(call, new RestApiListener<Response<Void>>() {
+            subscribe(call, new RestApiListener<Response<Void>>() {
                 @Override
                 public void onSuccess(Response<Void> response) {
                     if (isRefreshBiometricTime) {
@@ -183,7 +183,7 @@ class ApiManager {
         Single<AuthorisationResponse> call = cloudService.authorisationListPending(
                 CertificateManager.getInstance().processPendingRequests(requests));
 
-        subscribe2(call, new RestApiListener<AuthorisationResponse>() {
+        subscribe(call, new RestApiListener<AuthorisationResponse>() {
             @Override
             public void onSuccess(AuthorisationResponse value) {
                 if (isRefreshBiometricTime) {
@@ -210,7 +210,7 @@ class ApiManager {
         listener.showLoading();
         AuthHeaderInterceptor.setBearerToken(authorization);
         Single<List<PendingAuthorisationRequest>> call = cloudService.getListAuthorisationPending();
-        subscribe2(call, new RestApiListener<List<PendingAuthorisationRequest>>() {
+        subscribe(call, new RestApiListener<List<PendingAuthorisationRequest>>() {
             @Override
             public void onSuccess(List<PendingAuthorisationRequest> value) {
                 listener.hideLoading();
@@ -225,7 +225,7 @@ class ApiManager {
         });
     }
 
-    public <T> void subscribe2(Single<T> call, RestApiListener<T> listener) {
+    public <T> void subscribe(Single<T> call, RestApiListener<T> listener) {
         // Each subscription leaves the container once it ends, so it holds only running calls.
         DisposableSingleObserver<T> observer = new DisposableSingleObserver<T>() {
             @Override

@@ -63,7 +63,7 @@ class CsrBuilder {
       keyPair = KeyPairManager.getInstance().getKeyPair();
     }
 
-    Signature signature = SigningManager.getInstance().getSignature2();
+    Signature signature = SigningManager.getInstance().getSignature();
 
     // For userID alice and key com.app_abc123 the subject becomes
     // CN=alice,SerialNumber=com.app_abc123; CertificateManager later splits this subject on the

@@ -2,7 +2,7 @@
  * Generates and looks up RSA key pairs in the Android keystore, one alias per user id. Both
  * generators set a validity end three years from now and switch the default locale to English
  * while generating. They keep the new pair in a field that CsrBuilder reads when the alias is not
- * found. hasKey, loadKeyPair and getPrivateKey2 read the keystore and turn any exception into
+ * found. hasKey, loadKeyPair and getPrivateKey read the keystore and turn any exception into
  * false or null instead of throwing.
  */
 package com.jalrolix.biometrics.signature.helpers;
@@ -111,7 +111,7 @@ class KeyPairManager {
     KeyPair keyPair = null;
     try {
       if (hasKey(userID)) {
-        PrivateKey privateKey = getPrivateKey2(userID);
+        PrivateKey privateKey = getPrivateKey(userID);
         // The public key is taken from the certificate stored under the same alias.
         PublicKey publicKey = keyStore.getCertificate(userID).getPublicKey();
         keyPair = new KeyPair(publicKey, privateKey);
@@ -160,7 +160,7 @@ class KeyPairManager {
     }
   }
 
-  public PrivateKey getPrivateKey2(String userId) {
+  public PrivateKey getPrivateKey(String userId) {
     try {
       // Null protection parameters read the entry without a password, and any entry other than a
       // private-key entry yields null.

@@ -45,7 +45,7 @@ class SigningManager {
         return signature.sign();
     }
 
-    public Signature getSignature2() {
+    public Signature getSignature() {
         return signature;
     }
 
@@ -60,7 +60,7 @@ class SigningManager {
 
     public boolean hasKey(String alias) {
 
-        PrivateKey key = KeyPairManager.getInstance().getPrivateKey2(alias);
+        PrivateKey key = KeyPairManager.getInstance().getPrivateKey(alias);
         return key != null;
     }
 
@@ -68,7 +68,7 @@ class SigningManager {
 
         invalidated = false;
         try {
-            PrivateKey key = KeyPairManager.getInstance().getPrivateKey2(keyAlias);
+            PrivateKey key = KeyPairManager.getInstance().getPrivateKey(keyAlias);
             if (key != null) {
                 signature = Signature.getInstance(signatureAlgo);
                 signature.initSign(key);
