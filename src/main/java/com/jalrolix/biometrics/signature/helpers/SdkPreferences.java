@@ -41,12 +41,12 @@ class SdkPreferences {
    * bioSession is given in minutes, and null leaves the stored session time unchanged.
    */
   public static synchronized void saveConfig(Context context, String baseDomain, String clientId,
-      String clientSecret, String gtType, Long bioSession) {
+      String clientSecret, String grantType, Long bioSession) {
     init(context);
     getInstance().setBaseDomain(baseDomain);
     getInstance().setClientId(clientId);
     getInstance().setClientSecret(clientSecret);
-    getInstance().setGrantType(gtType);
+    getInstance().setGrantType(grantType);
     getInstance().setBiometricSessionTime(toMillis(bioSession));
   }
 
@@ -119,8 +119,8 @@ class SdkPreferences {
     return getStringPref("PREFS_CLIENT_SECRET", "");
   }
 
-  public void setGrantType(String gtType) {
-    putStringPref("PREFS_GRANT_TYPE", gtType);
+  public void setGrantType(String grantType) {
+    putStringPref("PREFS_GRANT_TYPE", grantType);
   }
 
   public void setUserId(String userId) {
@@ -223,10 +223,10 @@ class SdkPreferences {
     }
 
     // A missing entry comes back as the empty string, which fails the validity check and falls
-    // through to defaultValue; a stored entry is decrypted by encryptValue.
+    // through to defaultValue; a stored entry is decrypted by decryptValue.
     final String encrypted = prefs.getString(prefKey(key), "");
     if (StringUtils.valid(encrypted)) {
-      return encryptValue(encrypted);
+      return decryptValue(encrypted);
     }
 
     return defaultValue;
@@ -245,16 +245,16 @@ class SdkPreferences {
     return prefs.getLong(prefKey(key), defaultValue);
   }
 
-  private String concatKey(String str1, String symbol, String str2) {
-    return str1 + symbol + str2;
+  private String concatKey(String prefix, String symbol, String suffix) {
+    return prefix + symbol + suffix;
   }
 
   /**
    * Calls SigningManager.decrypt on a stored value, reversing the encrypt that putStringPref
    * applied.
    */
-  private String encryptValue(String key) {
-    return SigningManager.getInstance().decrypt(key);
+  private String decryptValue(String value) {
+    return SigningManager.getInstance().decrypt(value);
   }
 
   public void setLatestCheckBiometricTime(long time) {
