@@ -17,7 +17,7 @@ class CertificateForwardListener implements ServiceApiListener<CertificateRespon
   }
 
   @Override
-  public void onSuccess(CertificateResponse pendingAuthorisationResponse) {
+  public void onSuccess(CertificateResponse certificateResponse) {
     deleteDeviceCallback.deviceListCallback.authCallback.proceedListener.onProceed();
   }
 

@@ -24,12 +24,12 @@ class DeviceListCallback implements RestApiListener<List<DeviceInfo>> {
   @Override
   public void onSuccess(List<DeviceInfo> deviceInfos) {
     // The stored device id is compared with each entry's id, ignoring case.
-    String deviceBase64 = SdkPreferences.getInstance().getDeviceId();
+    String deviceId = SdkPreferences.getInstance().getDeviceId();
     boolean hasKey = SigningManager.getInstance().hasKey(authCallback.userId);
     Log.i("Authorisation", "LOG: 3. CHECK IF DEVICE WAS REGISTERED");
     // An unregistered device fails with a BaseError that carries code 7005 and a description, so
     // callers receive a structured error.
-    if (!authCallback.helper.isDeviceRegistered(deviceInfos, deviceBase64)) {
+    if (!authCallback.helper.isDeviceRegistered(deviceInfos, deviceId)) {
       authCallback.proceedListener.hideLoading();
       BaseError baseError = new BaseError();
       baseError.setError(ErrorType.SOME_THING_WENT_WRONG.toString());
@@ -45,7 +45,7 @@ class DeviceListCallback implements RestApiListener<List<DeviceInfo>> {
         Log.i("Authorisation", "LOG: 3.2. DELETE DEVICE API");
         // The device is registered but no local key exists. The server record is deleted first,
         // and DeleteDeviceCallback then requests a new certificate.
-        ApiManager.getInstance().deleteDevice(authCallback.keyId, deviceBase64, new DeleteDeviceCallback(this));
+        ApiManager.getInstance().deleteDevice(authCallback.keyId, deviceId, new DeleteDeviceCallback(this));
       }
     }
   }

@@ -22,13 +22,13 @@ class RegisterDeviceListCallback implements RestApiListener<List<DeviceInfo>> {
 
   @Override
   public void onSuccess(List<DeviceInfo> deviceInfos) {
-    String deviceBase64 = SdkPreferences.getInstance().getDeviceId();
+    String deviceId = SdkPreferences.getInstance().getDeviceId();
     // Looked up before the branch, but only used when the device is already registered.
     boolean hasKey = SigningManager.getInstance().hasKey(registerCallback.userId);
     Log.i("RegisterDevice", "LOG: 3.1. CHECK IF DEVICE WAS REGISTERED");
     // Unlike in DeviceListCallback, an unregistered device is not an error here; it goes straight
     // to registration.
-    if (!registerCallback.helper.isDeviceRegistered(deviceInfos, deviceBase64)) {
+    if (!registerCallback.helper.isDeviceRegistered(deviceInfos, deviceId)) {
       Log.i("RegisterDevice", "LOG: 7. DEVICE REGISTRATION API");
       // Passes false for both flags, as every registration path does. The result goes straight to
       // the caller's listener.
@@ -42,7 +42,7 @@ class RegisterDeviceListCallback implements RestApiListener<List<DeviceInfo>> {
         Log.i("RegisterDevice", "LOG: 3.3. DELETE DEVICE API");
         // The device is registered but no local key exists, so the server record is deleted before
         // a new certificate is registered.
-        ApiManager.getInstance().deleteDevice(registerCallback.keyId, deviceBase64, new RegisterDeleteDeviceCallback(this));
+        ApiManager.getInstance().deleteDevice(registerCallback.keyId, deviceId, new RegisterDeleteDeviceCallback(this));
       }
     }
   }
