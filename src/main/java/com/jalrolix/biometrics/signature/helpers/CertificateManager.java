@@ -113,7 +113,7 @@ class CertificateManager {
 
   private void startKeyPairGeneration(final String userID, boolean isModernDevice,
       CertificateRequestCallback certificateCallBack) {
-    KeyPairGenerationTask kpgs
+    KeyPairGenerationTask task
         = new KeyPairGenerationTask(userID, isModernDevice,
         new KeyPairGenerationTask.OnKeyPairGenerationListener() {
           @Override
@@ -134,7 +134,7 @@ class CertificateManager {
             certificateCallBack.onCertificateError(message);
           }
         });
-    kpgs.execute();
+    task.execute();
   }
 
   public CertificateRequest buildCertificateRequest(String userID) {
@@ -194,21 +194,21 @@ class CertificateManager {
   public List<PendingAuthorisationRequest> processPendingRequests(
       List<PendingAuthorisationRequest> pendingAuthorisationRequests) {
 
-    List<PendingAuthorisationRequest> pendingAuthorisationRequestsTmp = new ArrayList<>();
+    List<PendingAuthorisationRequest> signedRequests = new ArrayList<>();
     PendingAuthorisationRequest pendingAuthorizeDto;
     Pair<PendingAuthorisationRequest, String> data;
 
     // Failed requests are dropped and their error messages discarded, so the result can be shorter
     // than the input and keeps the input order.
-    for (PendingAuthorisationRequest tmp : pendingAuthorisationRequests) {
-      data = getInstance().signAuthorisationRequest(tmp);
+    for (PendingAuthorisationRequest pendingRequest : pendingAuthorisationRequests) {
+      data = getInstance().signAuthorisationRequest(pendingRequest);
       if (data.first != null) {
         pendingAuthorizeDto = data.first;
-        pendingAuthorisationRequestsTmp.add(pendingAuthorizeDto);
+        signedRequests.add(pendingAuthorizeDto);
       }
     }
 
-    return pendingAuthorisationRequestsTmp;
+    return signedRequests;
   }
 
   public Pair<PendingAuthorisationRequest, String> signAuthorisationRequest(PendingAuthorisationRequest pendingAuthorization) {
