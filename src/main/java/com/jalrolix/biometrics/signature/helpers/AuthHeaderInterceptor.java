@@ -29,8 +29,7 @@ class AuthHeaderInterceptor implements Interceptor {
 
   @Override
   public Response intercept(Chain chain) throws IOException {
-    Request authorisedRequest = buildAuthorizedRequest(chain);
-    return chain.proceed(authorisedRequest);
+    return chain.proceed(buildAuthorizedRequest(chain));
   }
 
   public static void reset() {

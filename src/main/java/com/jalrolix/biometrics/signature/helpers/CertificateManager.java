@@ -44,9 +44,7 @@ class CertificateManager {
    * Always returns SHA256withRSA; keyType is not consulted.
    */
   public static String getSignatureAlgorithm(String keyType) {
-    String signature = "SHA256withRSA";
-
-    return signature;
+    return "SHA256withRSA";
   }
 
   public CertificateRequest createCertificateRequest(String userID) {
@@ -195,7 +193,6 @@ class CertificateManager {
       List<PendingAuthorisationRequest> pendingAuthorisationRequests) {
 
     List<PendingAuthorisationRequest> signedRequests = new ArrayList<>();
-    PendingAuthorisationRequest pendingAuthorizeDto;
     Pair<PendingAuthorisationRequest, String> data;
 
     // Failed requests are dropped and their error messages discarded, so the result can be shorter
@@ -203,8 +200,7 @@ class CertificateManager {
     for (PendingAuthorisationRequest pendingRequest : pendingAuthorisationRequests) {
       data = getInstance().signAuthorisationRequest(pendingRequest);
       if (data.first != null) {
-        pendingAuthorizeDto = data.first;
-        signedRequests.add(pendingAuthorizeDto);
+        signedRequests.add(data.first);
       }
     }
 
