@@ -230,7 +230,7 @@ class BiometricSigningHelper {
    * reporting the failure.
    */
   void requestCertificate(String userId, String keyId, boolean keyForAuthorisation, boolean forAuthorisation, ServiceApiListener<CertificateResponse> listener) {
-    CertificateManager.getInstance().requestCertificate(userId, Boolean.valueOf(keyForAuthorisation), new CertificateRequestCallback() {
+    CertificateManager.getInstance().requestCertificate(userId, keyForAuthorisation, new CertificateRequestCallback() {
       @Override
       public void onCertificateReady(CertificateRequest request) {
         ApiManager.getInstance().requestCertificate(mainHandler, keyId, request, forAuthorisation, listener);
