@@ -7,6 +7,7 @@ package com.jalrolix.biometrics.signature.helpers;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.jalrolix.biometrics.signature.ultils.Constant;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,9 +37,9 @@ class ApiServiceFactory {
     // Application interceptors run in the order added, so the logger sees each request before
     // AuthHeaderInterceptor adds its headers.
     final OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder()
-        .connectTimeout(60, TimeUnit.SECONDS)
-        .readTimeout(60, TimeUnit.SECONDS)
-        .writeTimeout(60, TimeUnit.SECONDS)
+        .connectTimeout(Constant.TIME_OUT, TimeUnit.SECONDS)
+        .readTimeout(Constant.TIME_OUT, TimeUnit.SECONDS)
+        .writeTimeout(Constant.TIME_OUT, TimeUnit.SECONDS)
         .addInterceptor(interceptor)
         .addInterceptor(new AuthHeaderInterceptor());
 

@@ -37,6 +37,7 @@ import com.jalrolix.biometrics.signature.network.response.DeviceInfo;
 import com.jalrolix.biometrics.signature.network.response.ResponseError;
 import com.jalrolix.biometrics.signature.ultils.BiometricApiType;
 import com.jalrolix.biometrics.signature.ultils.BiometricError;
+import com.jalrolix.biometrics.signature.ultils.Constant;
 import com.jalrolix.biometrics.signature.ultils.ErrorType;
 
 import java.util.List;
@@ -278,7 +279,7 @@ class BiometricSigningHelper {
                 } else {
                   signWithBiometric();
                 }
-              } else if (serverBiometricSessionTime == -9472L) {
+              } else if (serverBiometricSessionTime == Constant.DEFAULT_BIOMETRIC_SESSION_TIME) {
                 signWithoutBiometric();
               } else {
                 if (thoiGianCheckBiometricLanCuoi == 0L) signWithBiometric();
@@ -290,7 +291,7 @@ class BiometricSigningHelper {
             // 1800000 ms is 30 minutes. Within that window after the stored register time, the
             // server's signing-auth flag can skip the prompt. Example: a registration 10 minutes
             // ago gives 600000 < 1800000.
-            if ((curentTime - timeReRegDevice) < 1800000L) {
+            if ((curentTime - timeReRegDevice) < Constant.TIME_DISABLE_BIOMETRICTS) {
               if (value.getBiometricDeviceRegistration() != null
                   && value.getBiometricSigningAuth().equals(false)) {
                 signWithoutBiometric();
@@ -375,7 +376,7 @@ class BiometricSigningHelper {
                 } else {
                   signWithBiometric();
                 }
-              } else if (serverBiometricSessionTime == -9472L) {
+              } else if (serverBiometricSessionTime == Constant.DEFAULT_BIOMETRIC_SESSION_TIME) {
                 signWithoutBiometric();
               } else {
                 if (thoiGianCheckBiometricLanCuoi == 0L) signWithBiometric();
@@ -385,7 +386,7 @@ class BiometricSigningHelper {
             }
             Log.i("Authorisation", "LOG: 4.2. CHECK IF BIOMETRIC WAS ON/OFF");
             // Uses the same 30-minute register window and one-shot reset as authoriseSingle.
-            if ((curentTime - timeReRegDevice) < 1800000L) {
+            if ((curentTime - timeReRegDevice) < Constant.TIME_DISABLE_BIOMETRICTS) {
               if (value.getBiometricDeviceRegistration() != null
                   && value.getBiometricSigningAuth().equals(false)) {
                 signWithoutBiometric();

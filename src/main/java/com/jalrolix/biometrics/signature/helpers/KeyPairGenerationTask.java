@@ -2,6 +2,8 @@ package com.jalrolix.biometrics.signature.helpers;
 
 import android.os.AsyncTask;
 
+import com.jalrolix.biometrics.signature.ultils.Constant;
+
 class KeyPairGenerationTask extends AsyncTask<String, String, String> {
     public interface OnKeyPairGenerationListener {
         void onKeyPairGenerated();
@@ -29,9 +31,9 @@ class KeyPairGenerationTask extends AsyncTask<String, String, String> {
             KeyPairManager manager = KeyPairManager.getInstance();
             initSignature();
             if (requireAuth) {
-                manager.generateKeyPair(keyAlias, 2048);
+                manager.generateKeyPair(keyAlias, Constant.DEFAULT_KEY_SIZE);
             } else {
-                manager.generateLegacyKeyPair(keyAlias, 2048);
+                manager.generateLegacyKeyPair(keyAlias, Constant.DEFAULT_KEY_SIZE);
 
             }
         } catch (Exception e) {

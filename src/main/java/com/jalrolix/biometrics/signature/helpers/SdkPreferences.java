@@ -16,6 +16,7 @@ import android.provider.Settings;
 
 import com.google.gson.Gson;
 import com.jalrolix.biometrics.signature.network.request.CertificateRequest;
+import com.jalrolix.biometrics.signature.ultils.Constant;
 import com.jalrolix.biometrics.signature.ultils.StringUtils;
 
 class SdkPreferences {
@@ -108,7 +109,7 @@ class SdkPreferences {
   }
 
   public long getBiometricSessionTime() {
-    return getLongPref("PREFS_BIOMETRIC_SESSION_TIME", -9472L);
+    return getLongPref("PREFS_BIOMETRIC_SESSION_TIME", Constant.DEFAULT_BIOMETRIC_SESSION_TIME);
   }
 
   public String getClientId() {
@@ -162,8 +163,8 @@ class SdkPreferences {
       instance = new SdkPreferences();
     }
     // Calling init again rebinds the existing instance to this context's file and creates a fresh
-    // editor; mode 0 is Context.MODE_PRIVATE.
-    instance.prefs = context.getSharedPreferences("CLOUD_CA_PREFS_NAME", 0);
+    // editor.
+    instance.prefs = context.getSharedPreferences("CLOUD_CA_PREFS_NAME", Context.MODE_PRIVATE);
     instance.editor = instance.prefs.edit();
   }
 
