@@ -42,9 +42,9 @@ class GoSignSDKImpl implements GoSignSDK, SigningApi {
 
   @Override
   public void authorisationPendingRequest(FragmentActivity appCompatActivity, String userId,
-      String operation, PendingAuthorisationRequest pendingAuthorizeDto, BiometricApiType typeBio,
+      String token, PendingAuthorisationRequest pendingAuthorizeDto, BiometricApiType typeBio,
       ServiceApiListenerEmpty callback) {
-    BiometricSigningHelper.getInstance().authoriseSingle(appCompatActivity, userId, operation,
+    BiometricSigningHelper.getInstance().authoriseSingle(appCompatActivity, userId, token,
         pendingAuthorizeDto, typeBio, callback);
   }
 
@@ -55,11 +55,11 @@ class GoSignSDKImpl implements GoSignSDK, SigningApi {
   }
 
   @Override
-  public void authorisePendingRequests(FragmentActivity appCompatActivity, String userId,
+  public void authorisePendingRequests(FragmentActivity appCompatActivity, String token,
       List<PendingAuthorisationRequest> configurationAuthorization, BiometricApiType typeBio,
       ServiceApiListener<AuthorisationResponse> callback) {
     BiometricSigningHelper.getInstance()
-        .authoriseBatch(appCompatActivity, userId, configurationAuthorization, typeBio, callback);
+        .authoriseBatch(appCompatActivity, token, configurationAuthorization, typeBio, callback);
   }
 
   @Override
@@ -69,10 +69,10 @@ class GoSignSDKImpl implements GoSignSDK, SigningApi {
 
   @Override
   public void registerDevice(FragmentActivity appCompatActivity, String userId,
-      String operation, BiometricApiType typeBio, ServiceApiListener<CertificateResponse> callback) {
-    // The operation string and biometric type pass through as given, and the callback is typed for
+      String token, BiometricApiType typeBio, ServiceApiListener<CertificateResponse> callback) {
+    // The token and biometric type pass through as given, and the callback is typed for
     // a CertificateResponse.
-    BiometricSigningHelper.getInstance().enableBiometric(appCompatActivity, userId, operation,
+    BiometricSigningHelper.getInstance().enableBiometric(appCompatActivity, userId, token,
         typeBio, callback);
   }
 
@@ -84,21 +84,21 @@ class GoSignSDKImpl implements GoSignSDK, SigningApi {
   }
 
   @Override
-  public void generateCertificate(String userId,
-      String deviceKey, GeneratorListener<String> signListener) {
-    BiometricSigningHelper.getInstance().generateSignature(userId, deviceKey, signListener);
+  public void generateCertificate(String token,
+      String userId, GeneratorListener<String> signListener) {
+    BiometricSigningHelper.getInstance().generateSignature(token, userId, signListener);
   }
 
   @Override
-  public void fetchPendingAuthorisations(String cid,
+  public void fetchPendingAuthorisations(String token,
       ServiceApiListener<List<PendingAuthorisationRequest>> callback) {
-    BiometricSigningHelper.getInstance().fetchPendingAuthorisations(cid, callback);
+    BiometricSigningHelper.getInstance().fetchPendingAuthorisations(token, callback);
   }
 
   @Override
-  public void signAuthorisations(String userId,
+  public void signAuthorisations(String token,
       List<PendingAuthorisationRequest> pendingAuthorisationRequests, SigningListener signListener) {
     BiometricSigningHelper.getInstance()
-        .signAuthorisations(userId, pendingAuthorisationRequests, signListener);
+        .signAuthorisations(token, pendingAuthorisationRequests, signListener);
   }
 }

@@ -22,19 +22,19 @@ interface SigningApi {
     return GoSignSDKImpl.getInstance();
   }
 
-  void generateCertificate(String userId,
-      String deviceKey, GeneratorListener<String> signListener);
+  void generateCertificate(String token,
+      String userId, GeneratorListener<String> signListener);
 
-  void fetchPendingAuthorisations(String cid,
+  void fetchPendingAuthorisations(String token,
       ServiceApiListener<List<PendingAuthorisationRequest>> callback);
 
-  void signAuthorisations(String userId,
+  void signAuthorisations(String token,
       List<PendingAuthorisationRequest> pendingAuthorisationRequests, SigningListener signListener);
 
   /**
-   * The implementation forwards cid to BiometricSigningHelper as the user id.
+   * The implementation forwards token to BiometricSigningHelper as the client id.
    */
-  void authorisePendingRequests(FragmentActivity appCompatActivity, String cid,
+  void authorisePendingRequests(FragmentActivity appCompatActivity, String token,
       List<PendingAuthorisationRequest> configurationAuthorization, BiometricApiType typeBio,
       ServiceApiListener<AuthorisationResponse> callback);
 }
