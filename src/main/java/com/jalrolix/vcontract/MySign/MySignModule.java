@@ -59,13 +59,13 @@ public class MySignModule extends NativeMySignSpec {
   @ReactMethod
   @Override
   public void init(
-    String clientId,
+    String baseUrl,
     String userId,
     String deviceId,
-    String refUserId,
-    String refDeviceId,
-    String refDeviceName,
-    String channelApp,
+    String clientId,
+    String clientSecret,
+    String grantType,
+    String biometricTitle,
     Promise promise) {
     // The IDs are stored before the SDK is initialized, and the promise resolves true as soon as
     // initialize returns, with no callback awaited.
@@ -73,11 +73,11 @@ public class MySignModule extends NativeMySignSpec {
     this.deviceID = deviceId;
     GoSignSDKSetup.initialize(
       application,
+      baseUrl,
+      biometricTitle,
       clientId,
-      channelApp,
-      refUserId,
-      refDeviceId,
-      refDeviceName);
+      clientSecret,
+      grantType);
     promise.resolve(true);
   }
 
