@@ -44,9 +44,7 @@ class CertificateManager {
    * Always returns SHA256withRSA; keyType is not consulted.
    */
   public static String getSignatureAlgorithm(String keyType) {
-    String signature = "SHA256withRSA";
-
-    return signature;
+    return "SHA256withRSA";
   }
 
   public CertificateRequest createCertificateRequest(String userID) {
@@ -113,7 +111,7 @@ class CertificateManager {
 
   private void startKeyPairGeneration(final String userID, boolean isModernDevice,
       CertificateRequestCallback certificateCallBack) {
-    KeyPairGenerationTask kpgs
+    KeyPairGenerationTask task
         = new KeyPairGenerationTask(userID, isModernDevice,
         new KeyPairGenerationTask.OnKeyPairGenerationListener() {
           @Override
@@ -134,7 +132,7 @@ class CertificateManager {
             certificateCallBack.onCertificateError(message);
           }
         });
-    kpgs.execute();
+    task.execute();
   }
 
   public CertificateRequest buildCertificateRequest(String userID) {
@@ -194,21 +192,19 @@ class CertificateManager {
   public List<PendingAuthorisationRequest> processPendingRequests(
       List<PendingAuthorisationRequest> pendingAuthorisationRequests) {
 
-    List<PendingAuthorisationRequest> pendingAuthorisationRequestsTmp = new ArrayList<>();
-    PendingAuthorisationRequest pendingAuthorizeDto;
+    List<PendingAuthorisationRequest> signedRequests = new ArrayList<>();
     Pair<PendingAuthorisationRequest, String> data;
 
     // Failed requests are dropped and their error messages discarded, so the result can be shorter
     // than the input and keeps the input order.
-    for (PendingAuthorisationRequest tmp : pendingAuthorisationRequests) {
-      data = getInstance().signAuthorisationRequest(tmp);
+    for (PendingAuthorisationRequest pendingRequest : pendingAuthorisationRequests) {
+      data = getInstance().signAuthorisationRequest(pendingRequest);
       if (data.first != null) {
-        pendingAuthorizeDto = data.first;
-        pendingAuthorisationRequestsTmp.add(pendingAuthorizeDto);
+        signedRequests.add(data.first);
       }
     }
 
-    return pendingAuthorisationRequestsTmp;
+    return signedRequests;
   }
 
   public Pair<PendingAuthorisationRequest, String> signAuthorisationRequest(PendingAuthorisationRequest pendingAuthorization) {
