@@ -222,7 +222,7 @@ public class UtilsSurvey {
             String configCodeDisagree = "CONFIG_BUTTON_DISAGREE";
             String configCodeGreetings = "CONFIG_SCREEN_INVITE_SURVEY_GREETINGS";
             String configCodeThankyou = "CONFIG_SCREEN_THANK_YOU_SURVEY";
-            String configThankChatbot = "TYPE_POINT_CAMPAIGN";
+            String configTypePoint = "TYPE_POINT_CAMPAIGN";
 
             // Any type other than 1 swaps all five codes for their business variants.
             if (typeSurvey != 1) {
@@ -231,7 +231,7 @@ public class UtilsSurvey {
                 configCodeDisagree = "CONFIG_BUTTON_DISAGREE_BUSSINESS";
                 configCodeGreetings = "CONFIG_SCREEN_INVITE_SURVEY_BUSSINESS_GREETINGS";
                 configCodeThankyou = "CONFIG_SCREEN_THANK_YOU_SURVEY_BUSSINESS";
-                configThankChatbot = "TYPE_POINT_BUSINESS";
+                configTypePoint = "TYPE_POINT_BUSINESS";
             }
 
             // Applied after the business switch, so for chatbot surveys the chatbot thank-you code
@@ -256,7 +256,7 @@ public class UtilsSurvey {
 
             // For example, a value of "0" sets mNumber to 1, and "5" sets it to 0. A null response
             // or an empty value leaves mNumber unchanged.
-            findUnitTypeByTypeAndCode(activity, "SURVEY_CAMPAIGN_CONFIG", configThankChatbot, findUnitListener -> {
+            findUnitTypeByTypeAndCode(activity, "SURVEY_CAMPAIGN_CONFIG", configTypePoint, findUnitListener -> {
                 if (findUnitListener != null && !findUnitListener.getValue().isEmpty()) {
                     mNumber = findUnitListener.getValue().equals("0") ? 1 : 0;
                     return;
