@@ -246,19 +246,19 @@ public class UtilsSurvey {
 
             // These lookups are enqueued independently and nothing waits for them, so cauKhaoSat,
             // cauCamOn and mNumber may still hold old values when the dialog appears.
-            findUnitTypeByTypeAndCode(activity, "SURVEY_APP_CONFIG", configCodeGreetings, findUnitListener -> {
-                cauKhaoSat = findUnitListener.getValue();
+            findUnitTypeByTypeAndCode(activity, "SURVEY_APP_CONFIG", configCodeGreetings, config -> {
+                cauKhaoSat = config.getValue();
             });
-            findUnitTypeByTypeAndCode(activity, "SURVEY_APP_CONFIG", configCodeThankyou, findUnitListener -> {
-                cauCamOn = findUnitListener.getValue();
+            findUnitTypeByTypeAndCode(activity, "SURVEY_APP_CONFIG", configCodeThankyou, config -> {
+                cauCamOn = config.getValue();
             });
 
 
             // For example, a value of "0" sets mNumber to 1, and "5" sets it to 0. A null response
             // or an empty value leaves mNumber unchanged.
-            findUnitTypeByTypeAndCode(activity, "SURVEY_CAMPAIGN_CONFIG", configTypePoint, findUnitListener -> {
-                if (findUnitListener != null && !findUnitListener.getValue().isEmpty()) {
-                    mNumber = findUnitListener.getValue().equals("0") ? 1 : 0;
+            findUnitTypeByTypeAndCode(activity, "SURVEY_CAMPAIGN_CONFIG", configTypePoint, config -> {
+                if (config != null && !config.getValue().isEmpty()) {
+                    mNumber = config.getValue().equals("0") ? 1 : 0;
                     return;
                 }
             });
@@ -267,15 +267,15 @@ public class UtilsSurvey {
             // disagree-button text and then calls apiRest with both values. Otherwise it calls
             // apiRest at once with an empty disagree text. In both cases the invite value is
             // passed on as onOff.
-            findUnitTypeByTypeAndCode(activity, "SURVEY_APP_CONFIG", configCodeInvite, findUnitListener -> {
-                if ("on".equals(findUnitListener.getValue())) {
-                    findUnitTypeByTypeAndCode(activity, "SURVEY_APP_CONFIG", finalConfigCodeDisagree, dialogListener -> {
+            findUnitTypeByTypeAndCode(activity, "SURVEY_APP_CONFIG", configCodeInvite, inviteConfig -> {
+                if ("on".equals(inviteConfig.getValue())) {
+                    findUnitTypeByTypeAndCode(activity, "SURVEY_APP_CONFIG", finalConfigCodeDisagree, disagreeConfig -> {
                         apiRest(activity, systemError, appName, layoutDialogProgress, idProgressbar, url1, endUrl1, phone, idSurvey, channelSurveyId,
-                                surveyTypeOrBussinessId, surveyAtts, typeSurvey, findUnitListener.getValue(), dialogListener.getValue(), callBack);
+                                surveyTypeOrBussinessId, surveyAtts, typeSurvey, inviteConfig.getValue(), disagreeConfig.getValue(), callBack);
                     });
                 } else {
                     apiRest(activity, systemError, appName, layoutDialogProgress, idProgressbar, url1, endUrl1, phone, idSurvey, channelSurveyId, surveyTypeOrBussinessId,
-                            surveyAtts, typeSurvey, findUnitListener.getValue(), "", callBack);
+                            surveyAtts, typeSurvey, inviteConfig.getValue(), "", callBack);
                 }
             });
 
@@ -292,12 +292,12 @@ public class UtilsSurvey {
      * Runs once the invite config has arrived. It shows a progress dialog, then follows one of two
      * server paths chosen by typeSurvey, and in both builds a ConfirmSurveyDialog wired to the
      * activity, title and callback. onOff decides whether the user sees the confirmation dialog or
-     * the dialog's callApis starts at once, and findUnitListener carries the disagree-button text
+     * the dialog's callApis starts at once, and disagreeText carries the disagree-button text
      * into the dialog.
      */
     private static void apiRest(AppCompatActivity activity,
                                 String systemError, String appName, Integer layoutDialogProgress, Integer idProgressbar, String url1, String endUrl1, String phone, String idSurvey,
-                                String channelSurveyId, String surveyTypeOrBussinessId, ArrayList<SurveyAtt> surveyAtts, Integer typeSurvey, String onOff, String findUnitListener, onClick callBack) {
+                                String channelSurveyId, String surveyTypeOrBussinessId, ArrayList<SurveyAtt> surveyAtts, Integer typeSurvey, String onOff, String disagreeText, onClick callBack) {
 
         // typeSurvey is an Integer; == with the int literal unboxes it and compares values.
         if (typeSurvey == 1) {
@@ -331,7 +331,7 @@ public class UtilsSurvey {
                                 // blacklist and cancel-log requests.
                                 setIsdn(phone);
                                 setExpireDate(responseCheckIsdnSurveyCampaign.getSurveyCampaignEndDate());
-                                ConfirmSurveyDialog dialog = ConfirmSurveyDialog.newInstance(url1, phone, idSurvey, channelSurveyId, surveyTypeOrBussinessId, surveyAtts, typeSurvey, findUnitListener);
+                                ConfirmSurveyDialog dialog = ConfirmSurveyDialog.newInstance(url1, phone, idSurvey, channelSurveyId, surveyTypeOrBussinessId, surveyAtts, typeSurvey, disagreeText);
                                 dialog.setActivity(activity);
                                 dialog.setContentTitle(appName);
                                 dialog.setListener(callBack);
@@ -405,7 +405,7 @@ public class UtilsSurvey {
                             // and both are passed to the dialog and to callApis.
                             String surveyId = createSurveyForOther.getSurveyId();
                             String surveyFormId = createSurveyForOther.getSurveyFormId();
-                            ConfirmSurveyDialog dialog = ConfirmSurveyDialog.newInstance(url1, phone, idSurvey, channelSurveyId, surveyTypeOrBussinessId, surveyAtts, typeSurvey, surveyId, surveyFormId, findUnitListener);
+                            ConfirmSurveyDialog dialog = ConfirmSurveyDialog.newInstance(url1, phone, idSurvey, channelSurveyId, surveyTypeOrBussinessId, surveyAtts, typeSurvey, surveyId, surveyFormId, disagreeText);
                             dialog.setActivity(activity);
                             dialog.setContentTitle(appName);
                             dialog.setListener(callBack);
