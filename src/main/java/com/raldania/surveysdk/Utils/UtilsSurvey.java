@@ -785,7 +785,7 @@ public class UtilsSurvey {
         // maxNumber 0 the values are 0..4 and 5..10; otherwise number 10 gives 1..5 and 6..10.
         int firstRow = number / 2;
         int lastRow = number - firstRow;
-        int padding = UtilsSurvey.convertDpToPixel(context, 40);
+        int cellSize = UtilsSurvey.convertDpToPixel(context, 40);
 
         // maxNumber 0 starts the values at 0; any other value starts them at 1.
         if (maxNumber == 0) {
@@ -805,7 +805,7 @@ public class UtilsSurvey {
                 RelativeLayout relativeLayout = new RelativeLayout(context);
                 relativeLayout.setId(i);
                 relativeLayout.setOnClickListener(onClickListener);
-                LinearLayout.LayoutParams objLayout = new LinearLayout.LayoutParams(padding, padding);
+                LinearLayout.LayoutParams objLayout = new LinearLayout.LayoutParams(cellSize, cellSize);
                 // With more than two ranges, a value is styled by the first range that contains
                 // it, bounds included. A value outside all three keeps default text colour and no
                 // background. With two or fewer ranges, a value inside the first range gets the
@@ -871,7 +871,7 @@ public class UtilsSurvey {
                 relativeLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_item_default));
                 relativeLayout.setId(i);
                 relativeLayout.setOnClickListener(onClickListener);
-                LinearLayout.LayoutParams objLayout = new LinearLayout.LayoutParams(padding, padding);
+                LinearLayout.LayoutParams objLayout = new LinearLayout.LayoutParams(cellSize, cellSize);
                 if (answerdtoArrayList.size() > 2) {
                     if (i >= answerdtoArrayList.get(0).getIntegers().get(0) && i <= answerdtoArrayList.get(0).getIntegers().get(1)) {
                         textView.setTextColor(ContextCompat.getColor(context, R.color.color_ee0033));
@@ -924,7 +924,7 @@ public class UtilsSurvey {
                 RelativeLayout relativeLayout = new RelativeLayout(context);
                 relativeLayout.setId(firstRow + i);
                 relativeLayout.setOnClickListener(onClickListener);
-                LinearLayout.LayoutParams objLayout = new LinearLayout.LayoutParams(padding, padding);
+                LinearLayout.LayoutParams objLayout = new LinearLayout.LayoutParams(cellSize, cellSize);
 
                 // The range check here uses the continued value, firstRow + i, not the loop index.
                 if (answerdtoArrayList.size() > 2) {
@@ -982,7 +982,7 @@ public class UtilsSurvey {
                 RelativeLayout relativeLayout = new RelativeLayout(context);
                 relativeLayout.setId(firstRow + i);
                 relativeLayout.setOnClickListener(onClickListener);
-                LinearLayout.LayoutParams objLayout = new LinearLayout.LayoutParams(padding, padding);
+                LinearLayout.LayoutParams objLayout = new LinearLayout.LayoutParams(cellSize, cellSize);
 
                 if (answerdtoArrayList.size() > 2) {
                     // if size array >2
@@ -1119,7 +1119,7 @@ public class UtilsSurvey {
      */
     public static ArrayList<View> addViewOneRow(ArrayList<Answerdto> answerdtoArrayList, Context context, View.OnClickListener onClickListener, LinearLayout linearLayout, int maxNumber, int number) {
         ArrayList<View> viewArrayList = new ArrayList<>();
-        int padding = UtilsSurvey.convertDpToPixel(context, 40);
+        int cellSize = UtilsSurvey.convertDpToPixel(context, 40);
 
         if (maxNumber == 0) {
 
@@ -1136,7 +1136,7 @@ public class UtilsSurvey {
                 RelativeLayout relativeLayout = new RelativeLayout(context);
                 relativeLayout.setId(i);
                 relativeLayout.setOnClickListener(onClickListener);
-                LinearLayout.LayoutParams objLayout = new LinearLayout.LayoutParams(padding, padding);
+                LinearLayout.LayoutParams objLayout = new LinearLayout.LayoutParams(cellSize, cellSize);
 
                 if (answerdtoArrayList.size() > 2) {
                     // if size array >2
@@ -1188,7 +1188,7 @@ public class UtilsSurvey {
                 RelativeLayout relativeLayout = new RelativeLayout(context);
                 relativeLayout.setId(i);
                 relativeLayout.setOnClickListener(onClickListener);
-                LinearLayout.LayoutParams objLayout = new LinearLayout.LayoutParams(padding, padding);
+                LinearLayout.LayoutParams objLayout = new LinearLayout.LayoutParams(cellSize, cellSize);
 
                 if (answerdtoArrayList.size() > 2) {
                     // if size array >2
