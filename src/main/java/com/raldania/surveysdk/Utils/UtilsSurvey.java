@@ -1385,12 +1385,12 @@ public class UtilsSurvey {
                     // On an HTTP error status nothing more happens and no progress dialog is
                     // touched.
                     if (response.isSuccessful()) {
-                        ResponseAddIsdnToSurveyIsdnBlacklistCampaign responseCheckIsdnSurveyCampaign = response.body();
+                        ResponseAddIsdnToSurveyIsdnBlacklistCampaign blacklistResponse = response.body();
 
                         // This response is checked through getCode, not the getErrorCode used by
                         // the other responses. Any other code dismisses the progress dialog and
                         // skips the cancel log.
-                        if (!"00".equals(responseCheckIsdnSurveyCampaign.getCode())) {
+                        if (!"00".equals(blacklistResponse.getCode())) {
                             DialogUtils.dismissProgressDialog();
                             return;
                         }
