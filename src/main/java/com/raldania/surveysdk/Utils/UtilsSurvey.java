@@ -798,8 +798,8 @@ public class UtilsSurvey {
                 textView.setId(i);
                 textView.setTypeface(ResourcesCompat.getFont(context, R.font.fs_pf_beau_sans_pro_bold));
                 RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                // -1 is RelativeLayout.TRUE, which turns the centring rule on.
-                rp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                // RelativeLayout.TRUE turns the centring rule on.
+                rp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                 // item view
                 RelativeLayout relativeLayout = new RelativeLayout(context);
@@ -864,7 +864,7 @@ public class UtilsSurvey {
                 textView.setId(i);
                 textView.setTypeface(ResourcesCompat.getFont(context, R.font.fs_pf_beau_sans_pro_bold));
                 RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                rp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                rp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                 // item view
                 RelativeLayout relativeLayout = new RelativeLayout(context);
@@ -918,7 +918,7 @@ public class UtilsSurvey {
                 textView.setId(firstRow + i);
                 textView.setTypeface(ResourcesCompat.getFont(context, R.font.fs_pf_beau_sans_pro_bold));
                 RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                rp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                rp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                 // item view
                 RelativeLayout relativeLayout = new RelativeLayout(context);
@@ -976,7 +976,7 @@ public class UtilsSurvey {
                 textView.setId(firstRow + i);
                 textView.setTypeface(ResourcesCompat.getFont(context, R.font.fs_pf_beau_sans_pro_bold));
                 RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                rp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                rp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                 // item view
                 RelativeLayout relativeLayout = new RelativeLayout(context);
@@ -1130,7 +1130,7 @@ public class UtilsSurvey {
                 textView.setId(i);
                 textView.setTypeface(ResourcesCompat.getFont(context, R.font.fs_pf_beau_sans_pro_bold));
                 RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                rp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                rp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                 // item view
                 RelativeLayout relativeLayout = new RelativeLayout(context);
@@ -1182,7 +1182,7 @@ public class UtilsSurvey {
                 textView.setId(i);
                 textView.setTypeface(ResourcesCompat.getFont(context, R.font.fs_pf_beau_sans_pro_bold));
                 RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                rp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                rp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                 // item view
                 RelativeLayout relativeLayout = new RelativeLayout(context);
