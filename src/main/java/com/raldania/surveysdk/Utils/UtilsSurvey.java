@@ -718,7 +718,7 @@ public class UtilsSurvey {
             return 0;
         }
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float pixels = dp * (metrics.densityDpi / 160f);
+        float pixels = dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
         return (int) pixels;
     }
 
