@@ -503,7 +503,7 @@ public class UtilsChatbotSurvey {
 
     /**
      * Hides the soft keyboard using the given view's window token, or the focused view's token
-     * when view is null. The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. Any exception, such as
+     * when view is null. The flag is InputMethodManager.HIDE_NOT_ALWAYS. Any exception, such as
      * having no focused view, is logged and ignored.
      */
     public static void hideKeyboard(View view, Activity context) {
@@ -511,9 +511,9 @@ public class UtilsChatbotSurvey {
         try {
             inputMethodManager = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
             if (null != view)
-                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             else
-                inputMethodManager.hideSoftInputFromWindow(context.getCurrentFocus().getWindowToken(), 2);
+                inputMethodManager.hideSoftInputFromWindow(context.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception ex) {
             Log.e("TAG", ex.getMessage());
         }
