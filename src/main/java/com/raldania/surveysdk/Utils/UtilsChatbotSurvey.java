@@ -171,7 +171,7 @@ public class UtilsChatbotSurvey {
             // Runs alongside apiRestChatbot below, so mNumber may change before or after the
             // survey form reaches the caller; code reading getNumber() cannot rely on either
             // order.
-            findUnitTypeByTypeAndCode((Activity) activity,"SURVEY_CAMPAIGN_CONFIG",codeTypeCampaign ,
+            findUnitTypeByTypeAndCode(activity,"SURVEY_CAMPAIGN_CONFIG",codeTypeCampaign ,
                     response -> {
                         // A "0" value gives mNumber 1 and any other value gives 0; a null response
                         // or an empty value leaves mNumber as it was.

@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -169,7 +168,7 @@ public class SurveyDialog extends DialogFragment {
                     root.findViewById(R.id.ln_question).setVisibility(View.GONE);
                     root.findViewById(R.id.ln_thank).setVisibility(View.VISIBLE);
                     UtilsSurvey.setTextview(root.findViewById(R.id.tv_thank), UtilsSurvey.cauCamOn, null, null, null);
-                    UtilsSurvey.setImgviewThank((ImageView) root.findViewById(R.id.img_thank), root.findViewById(R.id.pr_load_img));
+                    UtilsSurvey.setImgviewThank(root.findViewById(R.id.img_thank), root.findViewById(R.id.pr_load_img));
                     listener.onDone();
                 } else {
                     Toast.makeText(getContext(), body == null ? UtilsSurvey.getmSystemError() : body.getDescription(), Toast.LENGTH_SHORT).show();
