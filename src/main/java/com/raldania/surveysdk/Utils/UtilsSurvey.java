@@ -1329,8 +1329,7 @@ public class UtilsSurvey {
             String pattern = "hh:mm";
             Date date = new Date();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-            String date1 = simpleDateFormat.format(date);
-            return date1;
+            return simpleDateFormat.format(date);
         } catch (Exception e) {
             return "";
         }
