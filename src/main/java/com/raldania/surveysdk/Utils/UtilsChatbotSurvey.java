@@ -590,11 +590,11 @@ public class UtilsChatbotSurvey {
      * "1", "2" come back as 1, 2, 3.
      */
     public static ArrayList<Answerdto> checkColorPoint(List<Answerdto> answerdtos) {
-        Collections.sort(answerdtos, (answerDto, t1) -> {
+        Collections.sort(answerdtos, (answerDto, otherAnswerDto) -> {
             // Ids are trimmed and parsed as int; a non-numeric id throws NumberFormatException out
             // of the sort.
             int value1 = Integer.parseInt(answerDto.getId().trim());
-            int value2 = Integer.parseInt(t1.getId().trim());
+            int value2 = Integer.parseInt(otherAnswerDto.getId().trim());
             return value1 - value2;
         });
         ArrayList<Answerdto> arrAnswerChange = new ArrayList<>();
