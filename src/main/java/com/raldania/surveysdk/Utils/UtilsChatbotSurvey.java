@@ -13,7 +13,6 @@ package com.raldania.surveysdk.Utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -578,8 +577,7 @@ public class UtilsChatbotSurvey {
             return 0;
         }
 
-        Resources resources = context.getResources();
-        DisplayMetrics metrics = resources.getDisplayMetrics();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return (int) (dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
@@ -1108,8 +1106,7 @@ public class UtilsChatbotSurvey {
                 try {
 
                     if(response.isSuccessful() && response.body() != null){
-                        ConfigPopupResponse result = response.body();
-                        listener.onFindSucces(result);
+                        listener.onFindSucces(response.body());
                     }
 
                 }catch (IllegalArgumentException e){

@@ -313,8 +313,7 @@ public class UtilsSurvey {
             // The eligibility check sends the phone number, the id and the attributes as JSON; the
             // JSON is logged before sending.
             CheckIsdnSurveyCampaignRequest checkIsdnSurveyCampaignRequest = new CheckIsdnSurveyCampaignRequest(phone, surveyTypeOrBussinessId, surveyAtts);
-            Gson gson = new Gson();
-            String json = gson.toJson(checkIsdnSurveyCampaignRequest);
+            String json = new Gson().toJson(checkIsdnSurveyCampaignRequest);
             Log.d("LOG_JSON", json);
             RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
             BaseRequest.getSurvey().checkIsdnSurveyCampaign(body).enqueue(new Callback<ResponseCheckIsdnSurveyCampaign>() {
@@ -379,8 +378,7 @@ public class UtilsSurvey {
             // mTypeSurvey was set from typeSurvey in createSurvey, so the string sent here matches
             // the branch taken.
             CreateSurveyForOtherRequest request = new CreateSurveyForOtherRequest(list, idSurvey, channelSurveyId, surveyTypeOrBussinessId, true, mTypeSurvey + "", surveyAtts);
-            Gson gson = new Gson();
-            String json = gson.toJson(request);
+            String json = new Gson().toJson(request);
             Log.d("LOG_JSON", json);
             RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
             BaseRequest.getSurvey().createSurveyForOther(body).enqueue(new Callback<ResponseCreateSurveyForOther>() {
@@ -440,8 +438,7 @@ public class UtilsSurvey {
      */
     public static void findUnitTypeByTypeAndCode(Activity activity, String type, String code, FindUnitListener findUnitListener) {
         FindUnitTypeByTypeAndCodeRequest request = new FindUnitTypeByTypeAndCodeRequest(type, code, 1);
-        Gson gson = new Gson();
-        String json = gson.toJson(request);
+        String json = new Gson().toJson(request);
         Log.d("LOG_JSON", json);
         RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
         BaseRequest.getSurvey().findUnitTypeByTypeAndCode(body).enqueue(new Callback<ConfigPopupResponse>() {
@@ -449,9 +446,8 @@ public class UtilsSurvey {
             public void onResponse(Call<ConfigPopupResponse> call, Response<ConfigPopupResponse> response) {
                 try {
                     if (response.isSuccessful() && response.body() != null) {
-                        ConfigPopupResponse configPopupResponse = response.body();
                         // Exceptions thrown by the listener itself are caught and logged here too.
-                        findUnitListener.onFindSucces(configPopupResponse);
+                        findUnitListener.onFindSucces(response.body());
                     }
                 } catch (IllegalArgumentException e) {
                     Log.d("EX", e.getMessage());
@@ -475,8 +471,7 @@ public class UtilsSurvey {
      */
     public static void getThankChatBot(Activity activity, String code, FindUnitListener findUnitListener) {
         FindUnitTypeByTypeAndCodeRequest request = new FindUnitTypeByTypeAndCodeRequest("SURVEY_APP_CONFIG", code, 1);
-        Gson gson = new Gson();
-        String json = gson.toJson(request);
+        String json = new Gson().toJson(request);
         Log.d("LOG_JSON", json);
         RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
         BaseRequest.getSurvey().findUnitTypeByTypeAndCode(body).enqueue(new Callback<ConfigPopupResponse>() {
@@ -484,8 +479,7 @@ public class UtilsSurvey {
             public void onResponse(Call<ConfigPopupResponse> call, Response<ConfigPopupResponse> response) {
                 try {
                     if (response.isSuccessful() && response.body() != null) {
-                        ConfigPopupResponse configPopupResponse = response.body();
-                        findUnitListener.onFindSucces(configPopupResponse);
+                        findUnitListener.onFindSucces(response.body());
                         // Returning here skips the null fallback call below.
                         return;
                     }
@@ -1374,8 +1368,7 @@ public class UtilsSurvey {
                     mTypeSurvey == 1 ? "" : bussinessId, mTypeSurvey == 1 ? bussinessId : "",
                     mTypeSurvey == 1 ? "1" : "0", "0", mSurveyAtts);
 
-            Gson gson = new Gson();
-            String json = gson.toJson(request);
+            String json = new Gson().toJson(request);
             Log.d("LOG_JSON", json);
             RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
             BaseRequest.getSurvey().addIsdnToSurveyIsdnBlacklistCampaignV2(body).enqueue(new Callback<ResponseAddIsdnToSurveyIsdnBlacklistCampaign>() {
@@ -1417,8 +1410,7 @@ public class UtilsSurvey {
         AddIsdnToSurveyLogCancelPopup request = new AddIsdnToSurveyLogCancelPopup(isdn, expireDate, bussinessId, locationGroupId,
                 surveyType, typeCancel, surveyAtts);
 
-        Gson gson = new Gson();
-        String json = gson.toJson(request);
+        String json = new Gson().toJson(request);
         Log.d("LOG_JSON", json);
         RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
         BaseRequest.getSurvey().addIsdnToSurveyLogCancelPopup(body).enqueue(new Callback<ResponseAddIsdnToSurveyIsdnBlacklistCampaign>() {
