@@ -847,7 +847,7 @@ public class UtilsChatbotSurvey {
         int traiPoint = number / 2;
         int phaiPoint = number - traiPoint;
 
-        int mSizeDefault = convertDpToPixel(context, 12f);
+        int margin = convertDpToPixel(context, 12f);
 
         //Row 1: Default
         if (modePoint == 0) {
@@ -857,7 +857,7 @@ public class UtilsChatbotSurvey {
                 imageView.setId(i);
                 imageView.setOnClickListener(onClickListener);
                 LinearLayout.LayoutParams lnr = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lnr.leftMargin = mSizeDefault;
+                lnr.leftMargin = margin;
                 lnPoint.addView(imageView, lnr);
                 imgs.add(imageView);
             }
@@ -869,7 +869,7 @@ public class UtilsChatbotSurvey {
                 imageView.setId(traiPoint + i);
                 imageView.setOnClickListener(onClickListener);
                 LinearLayout.LayoutParams lnr = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lnr.leftMargin = mSizeDefault;
+                lnr.leftMargin = margin;
                 lnPoint1.addView(imageView, lnr);
                 imgs.add(imageView);
             }
@@ -881,7 +881,7 @@ public class UtilsChatbotSurvey {
                 imageView.setId(i);
                 imageView.setOnClickListener(onClickListener);
                 LinearLayout.LayoutParams lnr = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lnr.leftMargin = mSizeDefault;
+                lnr.leftMargin = margin;
                 lnPoint.addView(imageView, lnr);
                 imgs.add(imageView);
             }
@@ -893,7 +893,7 @@ public class UtilsChatbotSurvey {
                 imageView.setId(traiPoint + i);
                 imageView.setOnClickListener(onClickListener);
                 LinearLayout.LayoutParams lnr = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lnr.leftMargin = mSizeDefault;
+                lnr.leftMargin = margin;
                 lnPoint1.addView(imageView, lnr);
                 imgs.add(imageView);
             }
@@ -907,7 +907,7 @@ public class UtilsChatbotSurvey {
      */
     public static ArrayList<ImageView> addImgViewOneRow(Context context, View.OnClickListener onClickListener, LinearLayout lnPoint, int number) {
         ArrayList<ImageView> imgs = new ArrayList<>();
-        int mSizeDefault = convertDpToPixel(context, 12f);
+        int margin = convertDpToPixel(context, 12f);
 
         //Row 1: Default
         for (int i = 1; i < number + 1; i++) {
@@ -916,7 +916,7 @@ public class UtilsChatbotSurvey {
             imageView.setId(i);
             imageView.setOnClickListener(onClickListener);
             LinearLayout.LayoutParams lnr = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lnr.leftMargin = mSizeDefault;
+            lnr.leftMargin = margin;
             lnPoint.addView(imageView, lnr);
             imgs.add(imageView);
         }
