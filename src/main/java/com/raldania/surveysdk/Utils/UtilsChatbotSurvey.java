@@ -13,7 +13,6 @@ package com.raldania.surveysdk.Utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -171,7 +170,7 @@ public class UtilsChatbotSurvey {
             // Runs alongside apiRestChatbot below, so mNumber may change before or after the
             // survey form reaches the caller; code reading getNumber() cannot rely on either
             // order.
-            findUnitTypeByTypeAndCode((Activity) activity,"SURVEY_CAMPAIGN_CONFIG",codeTypeCampaign ,
+            findUnitTypeByTypeAndCode(activity,"SURVEY_CAMPAIGN_CONFIG",codeTypeCampaign ,
                     response -> {
                         // A "0" value gives mNumber 1 and any other value gives 0; a null response
                         // or an empty value leaves mNumber as it was.
@@ -503,7 +502,7 @@ public class UtilsChatbotSurvey {
 
     /**
      * Hides the soft keyboard using the given view's window token, or the focused view's token
-     * when view is null. The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. Any exception, such as
+     * when view is null. The flag is InputMethodManager.HIDE_NOT_ALWAYS. Any exception, such as
      * having no focused view, is logged and ignored.
      */
     public static void hideKeyboard(View view, Activity context) {
@@ -511,9 +510,9 @@ public class UtilsChatbotSurvey {
         try {
             inputMethodManager = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
             if (null != view)
-                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             else
-                inputMethodManager.hideSoftInputFromWindow(context.getCurrentFocus().getWindowToken(), 2);
+                inputMethodManager.hideSoftInputFromWindow(context.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception ex) {
             Log.e("TAG", ex.getMessage());
         }
@@ -578,8 +577,7 @@ public class UtilsChatbotSurvey {
             return 0;
         }
 
-        Resources resources = context.getResources();
-        DisplayMetrics metrics = resources.getDisplayMetrics();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return (int) (dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
@@ -590,11 +588,11 @@ public class UtilsChatbotSurvey {
      * "1", "2" come back as 1, 2, 3.
      */
     public static ArrayList<Answerdto> checkColorPoint(List<Answerdto> answerdtos) {
-        Collections.sort(answerdtos, (answerDto, t1) -> {
+        Collections.sort(answerdtos, (answerDto, otherAnswerDto) -> {
             // Ids are trimmed and parsed as int; a non-numeric id throws NumberFormatException out
             // of the sort.
             int value1 = Integer.parseInt(answerDto.getId().trim());
-            int value2 = Integer.parseInt(t1.getId().trim());
+            int value2 = Integer.parseInt(otherAnswerDto.getId().trim());
             return value1 - value2;
         });
         ArrayList<Answerdto> arrAnswerChange = new ArrayList<>();
@@ -849,7 +847,7 @@ public class UtilsChatbotSurvey {
         int traiPoint = number / 2;
         int phaiPoint = number - traiPoint;
 
-        int mSizeDefault = convertDpToPixel(context, 12f);
+        int margin = convertDpToPixel(context, 12f);
 
         //Row 1: Default
         if (modePoint == 0) {
@@ -859,7 +857,7 @@ public class UtilsChatbotSurvey {
                 imageView.setId(i);
                 imageView.setOnClickListener(onClickListener);
                 LinearLayout.LayoutParams lnr = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lnr.leftMargin = mSizeDefault;
+                lnr.leftMargin = margin;
                 lnPoint.addView(imageView, lnr);
                 imgs.add(imageView);
             }
@@ -871,7 +869,7 @@ public class UtilsChatbotSurvey {
                 imageView.setId(traiPoint + i);
                 imageView.setOnClickListener(onClickListener);
                 LinearLayout.LayoutParams lnr = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lnr.leftMargin = mSizeDefault;
+                lnr.leftMargin = margin;
                 lnPoint1.addView(imageView, lnr);
                 imgs.add(imageView);
             }
@@ -883,7 +881,7 @@ public class UtilsChatbotSurvey {
                 imageView.setId(i);
                 imageView.setOnClickListener(onClickListener);
                 LinearLayout.LayoutParams lnr = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lnr.leftMargin = mSizeDefault;
+                lnr.leftMargin = margin;
                 lnPoint.addView(imageView, lnr);
                 imgs.add(imageView);
             }
@@ -895,7 +893,7 @@ public class UtilsChatbotSurvey {
                 imageView.setId(traiPoint + i);
                 imageView.setOnClickListener(onClickListener);
                 LinearLayout.LayoutParams lnr = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lnr.leftMargin = mSizeDefault;
+                lnr.leftMargin = margin;
                 lnPoint1.addView(imageView, lnr);
                 imgs.add(imageView);
             }
@@ -909,7 +907,7 @@ public class UtilsChatbotSurvey {
      */
     public static ArrayList<ImageView> addImgViewOneRow(Context context, View.OnClickListener onClickListener, LinearLayout lnPoint, int number) {
         ArrayList<ImageView> imgs = new ArrayList<>();
-        int mSizeDefault = convertDpToPixel(context, 12f);
+        int margin = convertDpToPixel(context, 12f);
 
         //Row 1: Default
         for (int i = 1; i < number + 1; i++) {
@@ -918,7 +916,7 @@ public class UtilsChatbotSurvey {
             imageView.setId(i);
             imageView.setOnClickListener(onClickListener);
             LinearLayout.LayoutParams lnr = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lnr.leftMargin = mSizeDefault;
+            lnr.leftMargin = margin;
             lnPoint.addView(imageView, lnr);
             imgs.add(imageView);
         }
@@ -1108,8 +1106,7 @@ public class UtilsChatbotSurvey {
                 try {
 
                     if(response.isSuccessful() && response.body() != null){
-                        ConfigPopupResponse result = response.body();
-                        listener.onFindSucces(result);
+                        listener.onFindSucces(response.body());
                     }
 
                 }catch (IllegalArgumentException e){

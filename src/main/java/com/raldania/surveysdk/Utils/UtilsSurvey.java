@@ -222,7 +222,7 @@ public class UtilsSurvey {
             String configCodeDisagree = "CONFIG_BUTTON_DISAGREE";
             String configCodeGreetings = "CONFIG_SCREEN_INVITE_SURVEY_GREETINGS";
             String configCodeThankyou = "CONFIG_SCREEN_THANK_YOU_SURVEY";
-            String configThankChatbot = "TYPE_POINT_CAMPAIGN";
+            String configTypePoint = "TYPE_POINT_CAMPAIGN";
 
             // Any type other than 1 swaps all five codes for their business variants.
             if (typeSurvey != 1) {
@@ -231,7 +231,7 @@ public class UtilsSurvey {
                 configCodeDisagree = "CONFIG_BUTTON_DISAGREE_BUSSINESS";
                 configCodeGreetings = "CONFIG_SCREEN_INVITE_SURVEY_BUSSINESS_GREETINGS";
                 configCodeThankyou = "CONFIG_SCREEN_THANK_YOU_SURVEY_BUSSINESS";
-                configThankChatbot = "TYPE_POINT_BUSINESS";
+                configTypePoint = "TYPE_POINT_BUSINESS";
             }
 
             // Applied after the business switch, so for chatbot surveys the chatbot thank-you code
@@ -246,19 +246,19 @@ public class UtilsSurvey {
 
             // These lookups are enqueued independently and nothing waits for them, so cauKhaoSat,
             // cauCamOn and mNumber may still hold old values when the dialog appears.
-            findUnitTypeByTypeAndCode(activity, "SURVEY_APP_CONFIG", configCodeGreetings, findUnitListener -> {
-                cauKhaoSat = findUnitListener.getValue();
+            findUnitTypeByTypeAndCode(activity, "SURVEY_APP_CONFIG", configCodeGreetings, config -> {
+                cauKhaoSat = config.getValue();
             });
-            findUnitTypeByTypeAndCode(activity, "SURVEY_APP_CONFIG", configCodeThankyou, findUnitListener -> {
-                cauCamOn = findUnitListener.getValue();
+            findUnitTypeByTypeAndCode(activity, "SURVEY_APP_CONFIG", configCodeThankyou, config -> {
+                cauCamOn = config.getValue();
             });
 
 
             // For example, a value of "0" sets mNumber to 1, and "5" sets it to 0. A null response
             // or an empty value leaves mNumber unchanged.
-            findUnitTypeByTypeAndCode(activity, "SURVEY_CAMPAIGN_CONFIG", configThankChatbot, findUnitListener -> {
-                if (findUnitListener != null && !findUnitListener.getValue().isEmpty()) {
-                    mNumber = findUnitListener.getValue().equals("0") ? 1 : 0;
+            findUnitTypeByTypeAndCode(activity, "SURVEY_CAMPAIGN_CONFIG", configTypePoint, config -> {
+                if (config != null && !config.getValue().isEmpty()) {
+                    mNumber = config.getValue().equals("0") ? 1 : 0;
                     return;
                 }
             });
@@ -267,15 +267,15 @@ public class UtilsSurvey {
             // disagree-button text and then calls apiRest with both values. Otherwise it calls
             // apiRest at once with an empty disagree text. In both cases the invite value is
             // passed on as onOff.
-            findUnitTypeByTypeAndCode(activity, "SURVEY_APP_CONFIG", configCodeInvite, findUnitListener -> {
-                if ("on".equals(findUnitListener.getValue())) {
-                    findUnitTypeByTypeAndCode(activity, "SURVEY_APP_CONFIG", finalConfigCodeDisagree, dialogListener -> {
+            findUnitTypeByTypeAndCode(activity, "SURVEY_APP_CONFIG", configCodeInvite, inviteConfig -> {
+                if ("on".equals(inviteConfig.getValue())) {
+                    findUnitTypeByTypeAndCode(activity, "SURVEY_APP_CONFIG", finalConfigCodeDisagree, disagreeConfig -> {
                         apiRest(activity, systemError, appName, layoutDialogProgress, idProgressbar, url1, endUrl1, phone, idSurvey, channelSurveyId,
-                                surveyTypeOrBussinessId, surveyAtts, typeSurvey, findUnitListener.getValue(), dialogListener.getValue(), callBack);
+                                surveyTypeOrBussinessId, surveyAtts, typeSurvey, inviteConfig.getValue(), disagreeConfig.getValue(), callBack);
                     });
                 } else {
                     apiRest(activity, systemError, appName, layoutDialogProgress, idProgressbar, url1, endUrl1, phone, idSurvey, channelSurveyId, surveyTypeOrBussinessId,
-                            surveyAtts, typeSurvey, findUnitListener.getValue(), "", callBack);
+                            surveyAtts, typeSurvey, inviteConfig.getValue(), "", callBack);
                 }
             });
 
@@ -292,12 +292,12 @@ public class UtilsSurvey {
      * Runs once the invite config has arrived. It shows a progress dialog, then follows one of two
      * server paths chosen by typeSurvey, and in both builds a ConfirmSurveyDialog wired to the
      * activity, title and callback. onOff decides whether the user sees the confirmation dialog or
-     * the dialog's callApis starts at once, and findUnitListener carries the disagree-button text
+     * the dialog's callApis starts at once, and disagreeText carries the disagree-button text
      * into the dialog.
      */
     private static void apiRest(AppCompatActivity activity,
                                 String systemError, String appName, Integer layoutDialogProgress, Integer idProgressbar, String url1, String endUrl1, String phone, String idSurvey,
-                                String channelSurveyId, String surveyTypeOrBussinessId, ArrayList<SurveyAtt> surveyAtts, Integer typeSurvey, String onOff, String findUnitListener, onClick callBack) {
+                                String channelSurveyId, String surveyTypeOrBussinessId, ArrayList<SurveyAtt> surveyAtts, Integer typeSurvey, String onOff, String disagreeText, onClick callBack) {
 
         // typeSurvey is an Integer; == with the int literal unboxes it and compares values.
         if (typeSurvey == 1) {
@@ -313,8 +313,7 @@ public class UtilsSurvey {
             // The eligibility check sends the phone number, the id and the attributes as JSON; the
             // JSON is logged before sending.
             CheckIsdnSurveyCampaignRequest checkIsdnSurveyCampaignRequest = new CheckIsdnSurveyCampaignRequest(phone, surveyTypeOrBussinessId, surveyAtts);
-            Gson gson = new Gson();
-            String json = gson.toJson(checkIsdnSurveyCampaignRequest);
+            String json = new Gson().toJson(checkIsdnSurveyCampaignRequest);
             Log.d("LOG_JSON", json);
             RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
             BaseRequest.getSurvey().checkIsdnSurveyCampaign(body).enqueue(new Callback<ResponseCheckIsdnSurveyCampaign>() {
@@ -331,7 +330,7 @@ public class UtilsSurvey {
                                 // blacklist and cancel-log requests.
                                 setIsdn(phone);
                                 setExpireDate(responseCheckIsdnSurveyCampaign.getSurveyCampaignEndDate());
-                                ConfirmSurveyDialog dialog = ConfirmSurveyDialog.newInstance(url1, phone, idSurvey, channelSurveyId, surveyTypeOrBussinessId, surveyAtts, typeSurvey, findUnitListener);
+                                ConfirmSurveyDialog dialog = ConfirmSurveyDialog.newInstance(url1, phone, idSurvey, channelSurveyId, surveyTypeOrBussinessId, surveyAtts, typeSurvey, disagreeText);
                                 dialog.setActivity(activity);
                                 dialog.setContentTitle(appName);
                                 dialog.setListener(callBack);
@@ -379,8 +378,7 @@ public class UtilsSurvey {
             // mTypeSurvey was set from typeSurvey in createSurvey, so the string sent here matches
             // the branch taken.
             CreateSurveyForOtherRequest request = new CreateSurveyForOtherRequest(list, idSurvey, channelSurveyId, surveyTypeOrBussinessId, true, mTypeSurvey + "", surveyAtts);
-            Gson gson = new Gson();
-            String json = gson.toJson(request);
+            String json = new Gson().toJson(request);
             Log.d("LOG_JSON", json);
             RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
             BaseRequest.getSurvey().createSurveyForOther(body).enqueue(new Callback<ResponseCreateSurveyForOther>() {
@@ -405,7 +403,7 @@ public class UtilsSurvey {
                             // and both are passed to the dialog and to callApis.
                             String surveyId = createSurveyForOther.getSurveyId();
                             String surveyFormId = createSurveyForOther.getSurveyFormId();
-                            ConfirmSurveyDialog dialog = ConfirmSurveyDialog.newInstance(url1, phone, idSurvey, channelSurveyId, surveyTypeOrBussinessId, surveyAtts, typeSurvey, surveyId, surveyFormId, findUnitListener);
+                            ConfirmSurveyDialog dialog = ConfirmSurveyDialog.newInstance(url1, phone, idSurvey, channelSurveyId, surveyTypeOrBussinessId, surveyAtts, typeSurvey, surveyId, surveyFormId, disagreeText);
                             dialog.setActivity(activity);
                             dialog.setContentTitle(appName);
                             dialog.setListener(callBack);
@@ -440,8 +438,7 @@ public class UtilsSurvey {
      */
     public static void findUnitTypeByTypeAndCode(Activity activity, String type, String code, FindUnitListener findUnitListener) {
         FindUnitTypeByTypeAndCodeRequest request = new FindUnitTypeByTypeAndCodeRequest(type, code, 1);
-        Gson gson = new Gson();
-        String json = gson.toJson(request);
+        String json = new Gson().toJson(request);
         Log.d("LOG_JSON", json);
         RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
         BaseRequest.getSurvey().findUnitTypeByTypeAndCode(body).enqueue(new Callback<ConfigPopupResponse>() {
@@ -449,9 +446,8 @@ public class UtilsSurvey {
             public void onResponse(Call<ConfigPopupResponse> call, Response<ConfigPopupResponse> response) {
                 try {
                     if (response.isSuccessful() && response.body() != null) {
-                        ConfigPopupResponse configPopupResponse = response.body();
                         // Exceptions thrown by the listener itself are caught and logged here too.
-                        findUnitListener.onFindSucces(configPopupResponse);
+                        findUnitListener.onFindSucces(response.body());
                     }
                 } catch (IllegalArgumentException e) {
                     Log.d("EX", e.getMessage());
@@ -475,8 +471,7 @@ public class UtilsSurvey {
      */
     public static void getThankChatBot(Activity activity, String code, FindUnitListener findUnitListener) {
         FindUnitTypeByTypeAndCodeRequest request = new FindUnitTypeByTypeAndCodeRequest("SURVEY_APP_CONFIG", code, 1);
-        Gson gson = new Gson();
-        String json = gson.toJson(request);
+        String json = new Gson().toJson(request);
         Log.d("LOG_JSON", json);
         RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
         BaseRequest.getSurvey().findUnitTypeByTypeAndCode(body).enqueue(new Callback<ConfigPopupResponse>() {
@@ -484,8 +479,7 @@ public class UtilsSurvey {
             public void onResponse(Call<ConfigPopupResponse> call, Response<ConfigPopupResponse> response) {
                 try {
                     if (response.isSuccessful() && response.body() != null) {
-                        ConfigPopupResponse configPopupResponse = response.body();
-                        findUnitListener.onFindSucces(configPopupResponse);
+                        findUnitListener.onFindSucces(response.body());
                         // Returning here skips the null fallback call below.
                         return;
                     }
@@ -718,7 +712,7 @@ public class UtilsSurvey {
             return 0;
         }
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float pixels = dp * (metrics.densityDpi / 160f);
+        float pixels = dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
         return (int) pixels;
     }
 
@@ -785,7 +779,7 @@ public class UtilsSurvey {
         // maxNumber 0 the values are 0..4 and 5..10; otherwise number 10 gives 1..5 and 6..10.
         int firstRow = number / 2;
         int lastRow = number - firstRow;
-        int padding = UtilsSurvey.convertDpToPixel(context, 40);
+        int cellSize = UtilsSurvey.convertDpToPixel(context, 40);
 
         // maxNumber 0 starts the values at 0; any other value starts them at 1.
         if (maxNumber == 0) {
@@ -798,14 +792,14 @@ public class UtilsSurvey {
                 textView.setId(i);
                 textView.setTypeface(ResourcesCompat.getFont(context, R.font.fs_pf_beau_sans_pro_bold));
                 RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                // -1 is RelativeLayout.TRUE, which turns the centring rule on.
-                rp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                // RelativeLayout.TRUE turns the centring rule on.
+                rp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                 // item view
                 RelativeLayout relativeLayout = new RelativeLayout(context);
                 relativeLayout.setId(i);
                 relativeLayout.setOnClickListener(onClickListener);
-                LinearLayout.LayoutParams objLayout = new LinearLayout.LayoutParams(padding, padding);
+                LinearLayout.LayoutParams objLayout = new LinearLayout.LayoutParams(cellSize, cellSize);
                 // With more than two ranges, a value is styled by the first range that contains
                 // it, bounds included. A value outside all three keeps default text colour and no
                 // background. With two or fewer ranges, a value inside the first range gets the
@@ -864,14 +858,14 @@ public class UtilsSurvey {
                 textView.setId(i);
                 textView.setTypeface(ResourcesCompat.getFont(context, R.font.fs_pf_beau_sans_pro_bold));
                 RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                rp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                rp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                 // item view
                 RelativeLayout relativeLayout = new RelativeLayout(context);
                 relativeLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_item_default));
                 relativeLayout.setId(i);
                 relativeLayout.setOnClickListener(onClickListener);
-                LinearLayout.LayoutParams objLayout = new LinearLayout.LayoutParams(padding, padding);
+                LinearLayout.LayoutParams objLayout = new LinearLayout.LayoutParams(cellSize, cellSize);
                 if (answerdtoArrayList.size() > 2) {
                     if (i >= answerdtoArrayList.get(0).getIntegers().get(0) && i <= answerdtoArrayList.get(0).getIntegers().get(1)) {
                         textView.setTextColor(ContextCompat.getColor(context, R.color.color_ee0033));
@@ -918,13 +912,13 @@ public class UtilsSurvey {
                 textView.setId(firstRow + i);
                 textView.setTypeface(ResourcesCompat.getFont(context, R.font.fs_pf_beau_sans_pro_bold));
                 RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                rp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                rp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                 // item view
                 RelativeLayout relativeLayout = new RelativeLayout(context);
                 relativeLayout.setId(firstRow + i);
                 relativeLayout.setOnClickListener(onClickListener);
-                LinearLayout.LayoutParams objLayout = new LinearLayout.LayoutParams(padding, padding);
+                LinearLayout.LayoutParams objLayout = new LinearLayout.LayoutParams(cellSize, cellSize);
 
                 // The range check here uses the continued value, firstRow + i, not the loop index.
                 if (answerdtoArrayList.size() > 2) {
@@ -976,13 +970,13 @@ public class UtilsSurvey {
                 textView.setId(firstRow + i);
                 textView.setTypeface(ResourcesCompat.getFont(context, R.font.fs_pf_beau_sans_pro_bold));
                 RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                rp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                rp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                 // item view
                 RelativeLayout relativeLayout = new RelativeLayout(context);
                 relativeLayout.setId(firstRow + i);
                 relativeLayout.setOnClickListener(onClickListener);
-                LinearLayout.LayoutParams objLayout = new LinearLayout.LayoutParams(padding, padding);
+                LinearLayout.LayoutParams objLayout = new LinearLayout.LayoutParams(cellSize, cellSize);
 
                 if (answerdtoArrayList.size() > 2) {
                     // if size array >2
@@ -1119,7 +1113,7 @@ public class UtilsSurvey {
      */
     public static ArrayList<View> addViewOneRow(ArrayList<Answerdto> answerdtoArrayList, Context context, View.OnClickListener onClickListener, LinearLayout linearLayout, int maxNumber, int number) {
         ArrayList<View> viewArrayList = new ArrayList<>();
-        int padding = UtilsSurvey.convertDpToPixel(context, 40);
+        int cellSize = UtilsSurvey.convertDpToPixel(context, 40);
 
         if (maxNumber == 0) {
 
@@ -1130,13 +1124,13 @@ public class UtilsSurvey {
                 textView.setId(i);
                 textView.setTypeface(ResourcesCompat.getFont(context, R.font.fs_pf_beau_sans_pro_bold));
                 RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                rp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                rp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                 // item view
                 RelativeLayout relativeLayout = new RelativeLayout(context);
                 relativeLayout.setId(i);
                 relativeLayout.setOnClickListener(onClickListener);
-                LinearLayout.LayoutParams objLayout = new LinearLayout.LayoutParams(padding, padding);
+                LinearLayout.LayoutParams objLayout = new LinearLayout.LayoutParams(cellSize, cellSize);
 
                 if (answerdtoArrayList.size() > 2) {
                     // if size array >2
@@ -1182,13 +1176,13 @@ public class UtilsSurvey {
                 textView.setId(i);
                 textView.setTypeface(ResourcesCompat.getFont(context, R.font.fs_pf_beau_sans_pro_bold));
                 RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                rp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                rp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                 // item view
                 RelativeLayout relativeLayout = new RelativeLayout(context);
                 relativeLayout.setId(i);
                 relativeLayout.setOnClickListener(onClickListener);
-                LinearLayout.LayoutParams objLayout = new LinearLayout.LayoutParams(padding, padding);
+                LinearLayout.LayoutParams objLayout = new LinearLayout.LayoutParams(cellSize, cellSize);
 
                 if (answerdtoArrayList.size() > 2) {
                     // if size array >2
@@ -1329,8 +1323,7 @@ public class UtilsSurvey {
             String pattern = "hh:mm";
             Date date = new Date();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-            String date1 = simpleDateFormat.format(date);
-            return date1;
+            return simpleDateFormat.format(date);
         } catch (Exception e) {
             return "";
         }
@@ -1375,8 +1368,7 @@ public class UtilsSurvey {
                     mTypeSurvey == 1 ? "" : bussinessId, mTypeSurvey == 1 ? bussinessId : "",
                     mTypeSurvey == 1 ? "1" : "0", "0", mSurveyAtts);
 
-            Gson gson = new Gson();
-            String json = gson.toJson(request);
+            String json = new Gson().toJson(request);
             Log.d("LOG_JSON", json);
             RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
             BaseRequest.getSurvey().addIsdnToSurveyIsdnBlacklistCampaignV2(body).enqueue(new Callback<ResponseAddIsdnToSurveyIsdnBlacklistCampaign>() {
@@ -1385,12 +1377,12 @@ public class UtilsSurvey {
                     // On an HTTP error status nothing more happens and no progress dialog is
                     // touched.
                     if (response.isSuccessful()) {
-                        ResponseAddIsdnToSurveyIsdnBlacklistCampaign responseCheckIsdnSurveyCampaign = response.body();
+                        ResponseAddIsdnToSurveyIsdnBlacklistCampaign blacklistResponse = response.body();
 
                         // This response is checked through getCode, not the getErrorCode used by
                         // the other responses. Any other code dismisses the progress dialog and
                         // skips the cancel log.
-                        if (!"00".equals(responseCheckIsdnSurveyCampaign.getCode())) {
+                        if (!"00".equals(blacklistResponse.getCode())) {
                             DialogUtils.dismissProgressDialog();
                             return;
                         }
@@ -1418,8 +1410,7 @@ public class UtilsSurvey {
         AddIsdnToSurveyLogCancelPopup request = new AddIsdnToSurveyLogCancelPopup(isdn, expireDate, bussinessId, locationGroupId,
                 surveyType, typeCancel, surveyAtts);
 
-        Gson gson = new Gson();
-        String json = gson.toJson(request);
+        String json = new Gson().toJson(request);
         Log.d("LOG_JSON", json);
         RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
         BaseRequest.getSurvey().addIsdnToSurveyLogCancelPopup(body).enqueue(new Callback<ResponseAddIsdnToSurveyIsdnBlacklistCampaign>() {
